@@ -1,0 +1,356 @@
+package game.entities;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+import java.util.Random;
+
+import game.constants.CollisionCategory;
+import core.Assets;
+import core.BodyData;
+import game.GameScreen2;
+import z.b_2;
+import z.c_2;
+import z.e_2;
+import z.m_2;
+import z.o_2;
+import z.p_2;
+import z.q_2;
+
+public class Enemy extends Actor {
+
+    o_2 skeletonData;
+    public m_2 skeleton;
+    public b_2 animationState;
+    q_2 skeletonRenderer;
+    GameScreen2 level;
+    public Body body;
+    MapObject mapObject;
+    BodyDef bodyDef = new BodyDef();
+    FixtureDef fixtureDef = new FixtureDef();
+    public int hitCount = 0;
+    public float bulletScale = 1.2f;
+    PolygonShape shape = new PolygonShape();
+    Random random = new Random();
+    public e_2 gunBone;
+    public e_2 shootToBone;
+    public e_2 shootFromBone;
+    public boolean dead, canShoot, stunned, gunEquipped, grenadeEquipped;
+    BodyData userData = new BodyData();
+
+    /**
+     * Every construction changes shared state on level: it flips level.startOffset and advances
+     * level.counter. The order in which enemies are built therefore decides each one's speed and
+     * body skin.
+     */
+    public Enemy(GameScreen2 level, MapObject mapObject, float width, float height) {
+        this.level = level;
+        this.mapObject = mapObject;
+        p_2 json = new p_2(Assets.skeletonAtlas);
+        json.g(0.0006f);
+        skeletonData = json.e(Gdx.files.internal("enemy_platform/enemy_platform.json"));
+        c_2 animationStateData = new c_2(skeletonData);
+        skeleton = new m_2(skeletonData);
+        skeleton.i(100, 100);
+        skeleton.u();
+        skeletonRenderer = new q_2();
+        skeletonRenderer.c(true);
+        animationState = new b_2(animationStateData);
+        animationState.n(1);
+        animationState.j(0, "run", true);
+        animationState.j(3, "eyes", true);
+
+        gunBone = skeleton.a("gun");
+        shootToBone = skeleton.a("shoot_to");
+        shootFromBone = skeleton.a("shoot_from");
+
+        // Alternates between -0.3 and -0.2, so consecutive enemies move at different speeds. Any
+        // other starting value becomes -0.3. This runs before createBody, which copies the new
+        // value into userData.velocity.
+        if (level.startOffset == -0.3f) level.startOffset = -0.2f;
+        else level.startOffset = -0.3f;
+
+        // Cycles through skins body_1..body_9 and wraps the counter back to 0 after body_9.
+        switch (level.counter) {
+            case 0:
+                skeleton.h("body", "body_1");
+                level.counter = 1;
+                break;
+            case 1:
+                skeleton.h("body", "body_2");
+                level.counter = 2;
+                break;
+            case 2:
+                skeleton.h("body", "body_3");
+                level.counter = 3;
+                break;
+            case 3:
+                skeleton.h("body", "body_4");
+                level.counter = 4;
+                break;
+            case 4:
+                skeleton.h("body", "body_5");
+                level.counter = 5;
+                break;
+            case 5:
+                skeleton.h("body", "body_6");
+                level.counter = 6;
+                break;
+            case 6:
+                skeleton.h("body", "body_7");
+                level.counter = 7;
+                break;
+            case 7:
+                skeleton.h("body", "body_8");
+                level.counter = 8;
+                break;
+            case 8:
+                skeleton.h("body", "body_9");
+                level.counter = 0;
+                break;
+            // An out-of-range counter is never written back. Every later enemy then also gets
+            // body_1.
+            default:
+                skeleton.h("body", "body_1");
+                break;
+        }
+
+        createBody();
+    }
+
+    /**
+     * Call only once per map object. getRectangle returns the map's own rectangle, so a second
+     * call would scale it again.
+     */
+    public void createBody() {
+        userData.owner = this;
+        userData.type = CollisionCategory.ENEMY;
+        userData.velocity = new Vector2(level.startOffset, 0);
+        userData.active = true;
+        // Body Definition
+        Rectangle rect = ((RectangleMapObject) mapObject).getRectangle();
+        // Only the size is scaled here; x and y stay in map units and are scaled below. Example: a
+        // 144 x 72 rectangle becomes 0.2 x 0.1.
+        rect.setSize(rect.getWidth() / 720, rect.getHeight() / 720);
+
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        // Width and height were already scaled above, so the centre offset is added after dividing
+        // x and y. Example: x=720 and scaled width 0.2 give a centre x of 1.1.
+        bodyDef.position.set(rect.getX() / 720 + rect.getWidth() / 2,
+                rect.getY() / 720 + rect.getHeight() / 2);
+
+        body = level.world.createBody(bodyDef);
+        // The body starts inactive. The shooting and grenade loops check body.isActive() and skip
+        // their turn until something activates it.
+        body.setActive(false);
+
+        // Shape Definition to create fixture
+        shape.setAsBox(rect.getWidth() / 2, rect.getHeight() / 2);
+
+        // Creates main fixture
+        fixtureDef.shape = shape;
+        // Box2D filter bitmasks for the main fixture. die() replaces them through the first
+        // fixture, which is this one because it is created first.
+        fixtureDef.filter.categoryBits = 64;
+        fixtureDef.filter.maskBits = 2179;
+
+        body.setUserData(userData);
+        body.createFixture(fixtureDef);
+
+        // Creates sensor
+        PolygonShape sensorPolygon = new PolygonShape();
+        FixtureDef sensorDef = new FixtureDef();
+        // setAsBox takes half-extents. The sensor is twice the body's width and half its height,
+        // centred on the body.
+        sensorPolygon.setAsBox(rect.getWidth(), rect.getHeight() / 4);
+        sensorDef.shape = sensorPolygon;
+        sensorDef.filter.categoryBits = 16;
+        sensorDef.filter.maskBits = 1027;
+        sensorDef.isSensor = true;
+        body.createFixture(sensorDef);
+        // Box2D copies the shape into the fixture, so the sensor shape can be freed right away.
+        sensorPolygon.dispose();
+    }
+
+    @Override
+    public void act(float delta) {
+        animationState.q(Gdx.graphics.getDeltaTime());
+        animationState.b(skeleton);
+        skeleton.i(getX() + getWidth() / 2, getY());
+        skeleton.u();
+        super.act(delta);
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+
+        // The stage's batch must be a PolygonSpriteBatch; any other Batch throws a
+        // ClassCastException.
+        skeletonRenderer.b((PolygonSpriteBatch) batch, skeleton);
+    }
+
+    /**
+     * Setting dead first stops onHit from calling die again. clearActions cancels any running
+     * shooting or grenade loops.
+     */
+    public void die() {
+        dead = true;
+        clearActions();
+        addAction(Actions.sequence(new Action() {
+            @Override
+            public boolean act(float delta) {
+                // This runs once, since it returns true. The coin count and the sound happen
+                // exactly once per death.
+                animationState.j(1, "death", false);
+                Filter f = new Filter();
+                f.categoryBits = 18384;
+                f.maskBits = 3;
+                body.getFixtureList().get(0).setFilterData(f);
+                level.coins++;
+                level.coinsLabel.setText(level.coins + " ");
+                level.coinIcon.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.1f), Actions.scaleTo(0.8f, 0.8f, 0.1f)));
+
+                if (!level.game.soundMuted) level.game.coinSound.play();
+                return true;
+            }
+        }, Actions.delay(skeleton.e().a("death").c())
+                , new Action() {
+                    @Override
+                    public boolean act(float delta) {
+                        // Runs only after the full length of the "death" animation. The enemy
+                        // stays active and on stage until the death animation ends.
+                        userData.active = false;
+                        return true;
+                    }
+                }, Actions.removeActor()));
+    }
+
+    /**
+     * Callers raise hitCount before calling. A count of 0 or less does nothing. Counts 1 and 2
+     * play hit reactions, and anything above 2 kills. A grenade adds 3 at once, so one grenade
+     * kills an enemy with no earlier hits.
+     */
+    public void onHit() {
+        if (hitCount == 1) {
+            animationState.j(4, "hit1", false);
+            if (!level.game.soundMuted) level.game.hitSound.play();
+        } else if (hitCount == 2) {
+            animationState.j(4, "hit2", false);
+            if (!level.game.soundMuted) level.game.hitSound.play();
+        } else if (hitCount > 2 && !dead) {
+            die();
+            if (!level.game.soundMuted) level.game.hitSound.play();
+        }
+
+    }
+
+    /**
+     * One cycle is 2 s plus 0.5 s, so a shot comes at most every 2.5 s. Calling this again stacks
+     * a second loop.
+     */
+    public void startShooting() {
+        addAction(Actions.forever(Actions.sequence(Actions.delay(2, Actions.repeat(1, Actions.sequence(
+                Actions.delay(0.5f), new Action() {
+                    @Override
+                    public boolean act(float delta) {
+                        // A tick that finds the body inactive or canShoot false is skipped; the
+                        // shot is not delayed until later.
+                        if (body.isActive() && canShoot) {
+                            animationState.j(1, "shoot", false);
+
+
+                            if (!level.game.soundMuted) level.game.shootSound.play();
+                            Bullet bt = level.minePool.obtain();
+                            bt.fire(shootFromBone.e(), shootFromBone.f(), shootToBone.e(), shootToBone.f(), bulletScale,
+                                    (short) 256, (short) 4, 2);
+                            level.mines.add(bt);
+                        }
+                        return true;
+                    }
+                }
+        ))))));
+    }
+
+    /**
+     * The equipped flags are only ever set here, never cleared.
+     */
+    public void switchToGrenade() {
+        skeleton.h("gun", "grenade");
+        grenadeEquipped = true;
+    }
+
+    public void switchToGun() {
+        skeleton.h("gun", "gun_1");
+        gunEquipped = true;
+    }
+
+    /**
+     * Each cycle waits 2 s, starts the throw animation, and waits half the animation's length.
+     * Only then does it launch.
+     */
+    public void startGrenadeThrowing() {
+        addAction(Actions.forever(Actions.sequence(Actions.delay(2,
+                Actions.repeat(1, Actions.sequence(
+
+                        new Action() {
+                            @Override
+                            public boolean act(float delta) {
+                                if (body.isActive() && canShoot)
+                                    animationState.j(1, "grenade", false);
+                                return true;
+                            }
+                        }, Actions.delay(skeleton.e().a("grenade").c() / 2), new Action() {
+                                    @Override
+                                    public boolean act(float delta) {
+                                        // The conditions are checked again at release, so a throw
+                                        // can start without a grenade being launched.
+                                        if (body.isActive() && canShoot) {
+                                            float impulse;
+                                            // A negative skeleton.g() gives a positive x impulse.
+                                            // The horizontal strength is chosen at random, 2 or
+                                            // 1.5, with a fixed upward 2.5.
+                                            if (skeleton.g() < 0)
+                                                impulse = random.nextBoolean() ? 2f : 1.5f;
+                                            else impulse = random.nextBoolean() ? -2f : -1.5f;
+
+                                            if (!level.game.soundMuted) level.game.grenadeSound.play();
+
+                                            Grenade grenade = level.grenadePool.obtain();
+
+                                            grenade.launch(getX() + getWidth() / 2,
+                                                    getY() + getHeight() / 2, impulse, 2.5f);
+                                            // ENEMY makes the explosion look only for hero bodies,
+                                            // so enemy grenades never hurt enemies or tanks.
+                                            grenade.explode(CollisionCategory.ENEMY);
+                                            level.grenades.add(grenade);
+                                        }
+                                        return true;
+                                    }
+                                }))))));
+    }
+
+    /**
+     * The bounds check uses local coordinates, so any point inside the width and height counts as
+     * a hit.
+     */
+    @Override
+    public Actor hit(float x, float y, boolean touchable) {
+        if (touchable && this.getTouchable() != Touchable.enabled) return null;
+        return x >= 0 && x < getWidth() && y >= 0 && y < getHeight() ? this : null;
+    }
+}
