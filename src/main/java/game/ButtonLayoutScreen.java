@@ -25,8 +25,8 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import game.entities.ButtonActor;
-import core.AudioManager;
-import core.GameAssets;
+import game.core.AudioManager;
+import game.core.GameAssets;
 
 /**
  * Screen where the player drags the touchpad and the target, grenade and jump buttons into place,
@@ -99,7 +99,7 @@ public class ButtonLayoutScreen implements Screen {
         // The world stage scales a fixed virtual size. The UI stage maps one unit to one pixel,
         // matching unit, which resize derives from pixel height. The Stage constructor already
         // updates its viewport, so uiStage's width and height are valid during setupLayout.
-        viewport = new ExtendViewport(AudioManager.screenWidth, AudioManager.screenHeight);
+        viewport = new ExtendViewport(AudioManager.WORLD_WIDTH, AudioManager.WORLD_HEIGHT);
         worldStage = new Stage(viewport, game.batch);
         uiStage = new Stage(new ScreenViewport(), game.batch);
         inputMultiplexer = new InputMultiplexer();
@@ -450,9 +450,9 @@ public class ButtonLayoutScreen implements Screen {
                                    @Override
                                    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                                        System.out.println("save");
-                                       // Music is stopped only when game.musicEnabled is false;
+                                       // Music is stopped only when game.soundOff is true;
                                        // otherwise it keeps playing into the next screen.
-                                       if (!game.musicEnabled) {
+                                       if (game.soundOff) {
                                            game.music.stop();
                                        }
                                        playButton.addAction(Actions.sequence(
@@ -486,7 +486,7 @@ public class ButtonLayoutScreen implements Screen {
                                }
         );
 
-        hintLabel = new Label("drag buttons to set", game.labelStyle);
+        hintLabel = new Label("drag buttons to set", game.font);
         hintLabel.setSize(AudioManager.unit * 5, AudioManager.unit * 1);
         // The label is 5 units wide starting at centre−2.5u, so it is horizontally centred. It
         // sits at 9 units above the middle, one unit above the tops of the menu buttons.
@@ -655,9 +655,9 @@ public class ButtonLayoutScreen implements Screen {
         uiStage.draw();
 
 
-        game.spriteBatch.begin();
+        game.batch.begin();
 
-        game.spriteBatch.end();
+        game.batch.end();
 
 
     }

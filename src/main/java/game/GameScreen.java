@@ -146,7 +146,7 @@ public class GameScreen implements Screen, ContactListener {
         this.game = game;
         this.assets = assets;
         Gdx.input.setCatchBackKey(true);
-        if (!game.muted) {
+        if (!game.soundOff) {
             game.music.setLooping(true);
             game.music.play();
         }
@@ -157,9 +157,9 @@ public class GameScreen implements Screen, ContactListener {
         stickmanIndex = prefs.getInteger("stickman", 0);
         level = prefs.getInteger("level", 1);
 
-        worldViewport = new ExtendViewport(game.worldWidth, game.worldHeight);
+        worldViewport = new ExtendViewport(game.WORLD_WIDTH, game.WORLD_HEIGHT);
         worldStage = new Stage(worldViewport, game.worldBatch);
-        hudStage = new Stage(new ScreenViewport(), game.hudBatch);
+        hudStage = new Stage(new ScreenViewport(), game.batch);
         inputMultiplexer = new InputMultiplexer();
         // The HUD is added first, so a touch a HUD button handles never reaches the world stage.
         inputMultiplexer.addProcessor(hudStage);
@@ -225,7 +225,7 @@ public class GameScreen implements Screen, ContactListener {
                         // Checked per shot, so a held button stops firing once the player dies,
                         // while the loop itself keeps running.
                         if (!player.dead) {
-                            player.animState.j(1, "shoot", true);
+                            player.animState.setAnimation(1, "shoot", true);
                             shoot();
                         }
                         return true;
@@ -241,7 +241,7 @@ public class GameScreen implements Screen, ContactListener {
                         @Override
                         public boolean act(float delta)
                         {
-                            player.animState.m(1, 0);
+                            player.animState.setEmptyAnimation(1, 0);
                             return true;
                         }
                     },
@@ -255,7 +255,7 @@ public class GameScreen implements Screen, ContactListener {
                 // Clears the endless burst loop together with any colour change still in progress.
                 shootButton.clearActions();
                 shootButton.addAction(parallel(color(Color.WHITE), alpha(0.5f)));
-                player.animState.e(1);
+                player.animState.clearTrack(1);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -295,7 +295,7 @@ public class GameScreen implements Screen, ContactListener {
                 if (player.dead || menuOpen) return false;
                 jumpButton.addAction(parallel(color(Color.RED), alpha(0.5f)));
                 if (player.motionState != HeroState.JUMPING) {
-                    if (!game.muted) {
+                    if (!game.soundOff) {
                         game.jumpSound.play();
                     }
                     // Upward impulse of 5 at the centre of mass, waking the body.
@@ -374,7 +374,7 @@ public class GameScreen implements Screen, ContactListener {
         hudStage.addActor(pauseButton);
 
         soundButton = new ButtonActor();
-        if (!game.muted) {
+        if (!game.soundOff) {
             soundButton.setSoundOnIcon();
         }
         else {
@@ -385,20 +385,20 @@ public class GameScreen implements Screen, ContactListener {
         soundButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // Only the music is stopped or started here; sound effects check game.muted each
+                // Only the music is stopped or started here; sound effects check game.soundOff each
                 // time they play.
-                if (!game.muted) {
+                if (!game.soundOff) {
                     soundButton.setSoundOffIcon();
-                    game.muted = true;
+                    game.soundOff = true;
                     game.music.stop();
                 }
                 else {
                     soundButton.setSoundOnIcon();
-                    game.muted = false;
+                    game.soundOff = false;
                     game.music.play();
                 }
                 // Saved and flushed at once, so the sound setting persists without the pause menu.
-                prefs.putBoolean("soundOff", game.muted);
+                prefs.putBoolean("soundOff", game.soundOff);
                 prefs.flush();
                 return super.touchDown(event, x, y, pointer, button);
             }
@@ -459,21 +459,21 @@ public class GameScreen implements Screen, ContactListener {
             pt.variant = i;
             pt.setZIndex(0);
             if (i < 16) {
-                pt.skeleton.k(i + "");
+                pt.skeleton.setSkin(i + "");
             }
             else {
-                pt.skeleton.k("wait_for_update");
+                pt.skeleton.setSkin("wait_for_update");
             }
             if (i < level) {
                 pt.active = false;
-                pt.skeleton.h("lock", null);
+                pt.skeleton.setAttachment("lock", null);
             }
             else if (i == level) {
                 // The player is 0.2 x 0.5 world units, starting 0.6 left of the portal body at
                 // height 1.5. If no portal matches the level, player stays null.
                 spawnPlayer(0.2f, 0.5f, pt.body.getPosition().x-0.6f, 1.5f);
                 pt.active = false;
-                pt.skeleton.h("lock", null);
+                pt.skeleton.setAttachment("lock", null);
             }
             i++;
         }
@@ -488,16 +488,16 @@ public class GameScreen implements Screen, ContactListener {
         // was built with.
         switch (stickmanIndex) {
             case 0 :
-                player.skeleton.k("white1");
+                player.skeleton.setSkin("white1");
                 break;
             case 1 :
-                player.skeleton.k("white2");
+                player.skeleton.setSkin("white2");
                 break;
             case 2 :
-                player.skeleton.k("black1");
+                player.skeleton.setSkin("black1");
                 break;
             case 3 :
-                player.skeleton.k("black2");
+                player.skeleton.setSkin("black2");
                 break;
         }
 
@@ -636,15 +636,15 @@ public class GameScreen implements Screen, ContactListener {
         hudStage.act();
         hudStage.draw();
 
-        game.hudBatch.begin();
-        game.hudBatch.end();
+        game.batch.begin();
+        game.batch.end();
     }
 
     public void recycleBullets () {
         // Walks backwards so removeIndex never shifts an unvisited element into the current slot.
         for (int i = bullets.size; --i >= 0;) {
             MultiSpriteBullet b = bullets.get(i);
-            if (!b.hitData.expired) {
+            if (!b.hitData.alive) {
                 bullets.removeIndex(i);
                 bulletPool.free(b);
             }
@@ -654,7 +654,7 @@ public class GameScreen implements Screen, ContactListener {
     public void recycleGrenades () {
         for (int i = grenades.size; --i >= 0;) {
             Grenade g = grenades.get(i);
-            if (!g.userData.expired) {
+            if (!g.userData.alive) {
                 grenades.removeIndex(i);
                 grenadePool.free(g);
             }
@@ -681,16 +681,16 @@ public class GameScreen implements Screen, ContactListener {
 
         if (player != null) {
             // The camera leads the player by a tenth of the view width.
-            worldStage.getCamera().position.x = player.body.getPosition().x + game.worldWidth / 10f;
+            worldStage.getCamera().position.x = player.body.getPosition().x + game.WORLD_WIDTH / 10f;
         }
         // Clamps the camera to [worldWidth/2, map width - worldWidth/2]. Example: worldWidth 8 on
         // a 20-unit map keeps x in [4, 16]. On a map narrower than the view, the right-edge clamp
         // is the one applied.
-        if (worldStage.getCamera().position.x > mapPixelWidth - game.worldWidth / 2f) {
-            worldStage.getCamera().position.x = mapPixelWidth - game.worldWidth / 2f;
+        if (worldStage.getCamera().position.x > mapPixelWidth - game.WORLD_WIDTH / 2f) {
+            worldStage.getCamera().position.x = mapPixelWidth - game.WORLD_WIDTH / 2f;
         }
-        else if (worldStage.getCamera().position.x < game.worldWidth / 2f) {
-            worldStage.getCamera().position.x = game.worldWidth / 2f;
+        else if (worldStage.getCamera().position.x < game.WORLD_WIDTH / 2f) {
+            worldStage.getCamera().position.x = game.WORLD_WIDTH / 2f;
         }
         worldStage.getCamera().update();
         mapRenderer.setView((OrthographicCamera) worldStage.getCamera());
@@ -805,7 +805,7 @@ public class GameScreen implements Screen, ContactListener {
         homeButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (!game.muted) {
+                if (!game.soundOff) {
                     game.music.stop();
                 }
                 // Starts the shop screen; this screen is not disposed here.
@@ -878,7 +878,7 @@ public class GameScreen implements Screen, ContactListener {
     }
 
     public void throwGrenade () {
-        if (!game.muted) {
+        if (!game.soundOff) {
             game.jumpSound.play();
         }
         Grenade g = grenadePool.obtain();
@@ -894,8 +894,8 @@ public class GameScreen implements Screen, ContactListener {
         } else {
             upThrow = 2.5f;
         }
-        // A negative skeleton.g() reverses the horizontal throw.
-        if (player.skeleton.g() < 0) {
+        // A negative skeleton.getScaleX() reverses the horizontal throw.
+        if (player.skeleton.getScaleX() < 0) {
             backThrow = -backThrow;
         }
         // Launched from the centre of the player's actor.
@@ -905,18 +905,18 @@ public class GameScreen implements Screen, ContactListener {
     }
 
     public void shoot () {
-        if (!game.muted) {
+        if (!game.soundOff) {
             game.shootSound.play();
         }
         MultiSpriteBullet b = bulletPool.obtain();
         b.setSprite(0);
-        // A negative skeleton.g() flips the bullet sprite horizontally.
-        if (player.skeleton.g() < 0) {
+        // A negative skeleton.getScaleX() flips the bullet sprite horizontally.
+        if (player.skeleton.getScaleX() < 0) {
             b.sprite.setFlip(true, false);
         }
         // The bullet travels from the shootFromBone coordinates toward the shootToBone
         // coordinates.
-        b.fire(player.shootFromBone.e(), player.shootFromBone.f(), player.shootToBone.e(), player.shootToBone.f(), bulletDamage, (short) 128, (short) 64, bulletLifetime);
+        b.fire(player.shootFromBone.getWorldX(), player.shootFromBone.getWorldY(), player.shootToBone.getWorldX(), player.shootToBone.getWorldY(), bulletDamage, (short) 128, (short) 64, bulletLifetime);
         bullets.add(b);
     }
 
@@ -926,13 +926,13 @@ public class GameScreen implements Screen, ContactListener {
         }
         // Keeps the player between the left edge of the view and the right end of the map, offset
         // by the body's half width; horizontal speed is zeroed at either edge.
-        if (player.body.getPosition().x < worldStage.getCamera().position.x - game.worldWidth / 2f + ((BodyData)player.body.getUserData()).halfWidth) {
+        if (player.body.getPosition().x < worldStage.getCamera().position.x - game.WORLD_WIDTH / 2f + ((BodyData)player.body.getUserData()).width) {
             player.body.setLinearVelocity(0, player.body.getLinearVelocity().y);
-            player.body.setTransform(worldStage.getCamera().position.x - game.worldWidth / 2f + ((BodyData)player.body.getUserData()).halfWidth, player.body.getPosition().y, 0f);
+            player.body.setTransform(worldStage.getCamera().position.x - game.WORLD_WIDTH / 2f + ((BodyData)player.body.getUserData()).width, player.body.getPosition().y, 0f);
         }
-        else if (player.body.getPosition().x > mapPixelWidth - ((BodyData)player.body.getUserData()).halfWidth) {
+        else if (player.body.getPosition().x > mapPixelWidth - ((BodyData)player.body.getUserData()).width) {
             player.body.setLinearVelocity(0, player.body.getLinearVelocity().y);
-            player.body.setTransform(mapPixelWidth - ((BodyData)player.body.getUserData()).halfWidth, player.body.getPosition().y, 0f);
+            player.body.setTransform(mapPixelWidth - ((BodyData)player.body.getUserData()).width, player.body.getPosition().y, 0f);
         }
 
         // The cast truncates, so only vertical speeds of magnitude 1 or more count as airborne.
@@ -987,13 +987,13 @@ public class GameScreen implements Screen, ContactListener {
         }
         else if (player.motionState == HeroState.JUMPING) {
             if (touchX > 0) {
-                if (player.skeleton.g() < 0) {
-                    player.skeleton.j(-1);
+                if (player.skeleton.getScaleX() < 0) {
+                    player.skeleton.setScaleX(-1);
                 }
                 player.body.setLinearVelocity(1.3f, player.body.getLinearVelocity().y);
             } else if (touchX < 0) {
-                if (player.skeleton.g() > 0) {
-                    player.skeleton.j(1);
+                if (player.skeleton.getScaleX() > 0) {
+                    player.skeleton.setScaleX(1);
                 }
                 player.body.setLinearVelocity(-1.3f, player.body.getLinearVelocity().y);
             }
@@ -1014,7 +1014,7 @@ public class GameScreen implements Screen, ContactListener {
             if (a == 9192) {
                 BodyData userData = (BodyData) contact.getFixtureA().getBody().getUserData();
                 if (userData.category == CollisionCategory.PORTAL) {
-                    Portal portal = ((Portal)userData.owner);
+                    Portal portal = ((Portal)userData.actor);
                     // Only portals with active set to false open a level; createPortals clears
                     // active on every portal numbered up to the saved level.
                     if (!portal.active) {
@@ -1027,7 +1027,7 @@ public class GameScreen implements Screen, ContactListener {
             else if (b == 9192) {
                 BodyData userData = (BodyData) contact.getFixtureB().getBody().getUserData();
                 if (userData.category == CollisionCategory.PORTAL) {
-                    Portal portal = ((Portal)userData.owner);
+                    Portal portal = ((Portal)userData.actor);
                     if (!portal.active) {
                         game.music.stop();
                         LevelScreen levelScreen = new LevelScreen(game, assets, portal.variant);

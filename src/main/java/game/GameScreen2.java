@@ -45,10 +45,10 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import game.constants.CollisionCategory;
 import game.constants.HeroState;
-import core.AudioManager;
-import core.BodyData;
-import core.ColorFlash;
-import core.GameAssets;
+import game.core.AudioManager;
+import game.core.BodyData;
+import game.core.ColorFlash;
+import game.core.GameAssets;
 import game.entities.Background;
 import game.entities.BossEnemy;
 import game.entities.ButtonActor;
@@ -57,7 +57,7 @@ import game.entities.CoinIcon;
 import game.entities.Crate;
 import game.entities.Enemy;
 import game.entities.EnemyPlane;
-import entities.Explosion;
+import game.entities.Explosion;
 import game.entities.FadeOverlay;
 import game.entities.Grenade;
 import game.entities.GrenadeIcon;
@@ -71,14 +71,14 @@ import game.entities.PlaneHero;
 import game.entities.Portal;
 import game.entities.SecondExplosion;
 import game.entities.Stickman;
-import entities.Tank;
+import game.entities.Tank;
 import game.entities.ThirdExplosion;
-import pools.BoxPool;
-import pools.BulletPool;
-import pools.FireballPool;
-import pools.GrenadePool;
-import pools.MinePool;
-import z.m_2;
+import game.pools.BoxPool;
+import game.pools.BulletPool;
+import game.pools.FireballPool;
+import game.pools.GrenadePool;
+import game.pools.MinePool;
+import com.esotericsoftware.spine.Skeleton;
 
 /**
  * Gameplay screen. It owns the Box2D world, the tiled map and three stages, and handles contacts
@@ -161,7 +161,7 @@ public class GameScreen2 implements Screen, ContactListener {
 
     public Portal secondPortal;
 
-    public float offset = -0.3f;
+    public float startOffset = -0.3f;
     public int counter = 0;
 
     /**
@@ -464,12 +464,12 @@ public class GameScreen2 implements Screen, ContactListener {
             float degrees = (float) Math.toDegrees((float) Math.atan2(player.getY() - e.getY(), player.getX() - e.getX()));
 
 
-            if (player.getX() < e.skeleton.f().e()) {
-                if (e.gunEquipped) e.gunBone.h(degrees - 90);
-                if (e.skeleton.g() < 0) e.skeleton.j(1f);
-            } else if (player.getX() > e.skeleton.f().e()) {
-                if (e.gunEquipped) e.gunBone.h(90 - degrees);
-                if (e.skeleton.g() > 0) e.skeleton.j(-1f);
+            if (player.getX() < e.skeleton.getRootBone().getWorldX()) {
+                if (e.gunEquipped) e.gunBone.setRotation(degrees - 90);
+                if (e.skeleton.getScaleX() < 0) e.skeleton.setScaleX(1f);
+            } else if (player.getX() > e.skeleton.getRootBone().getWorldX()) {
+                if (e.gunEquipped) e.gunBone.setRotation(90 - degrees);
+                if (e.skeleton.getScaleX() > 0) e.skeleton.setScaleX(-1f);
             }
 
 
@@ -503,12 +503,12 @@ public class GameScreen2 implements Screen, ContactListener {
             float degrees = (float) Math.toDegrees((float) Math.atan2(player.getY() - e.getY(), player.getX() - e.getX()));
 
 
-            if (player.getX() < e.skeleton.f().e()) {
-                if (e.gunEquipped) e.gunBone.h(degrees - 90);
-                if (e.skeleton.g() < 0) e.skeleton.j(1f);
-            } else if (player.getX() > e.skeleton.f().e()) {
-                if (e.gunEquipped) e.gunBone.h(90 - degrees);
-                if (e.skeleton.g() > 0) e.skeleton.j(-1f);
+            if (player.getX() < e.skeleton.getRootBone().getWorldX()) {
+                if (e.gunEquipped) e.gunBone.setRotation(degrees - 90);
+                if (e.skeleton.getScaleX() < 0) e.skeleton.setScaleX(1f);
+            } else if (player.getX() > e.skeleton.getRootBone().getWorldX()) {
+                if (e.gunEquipped) e.gunBone.setRotation(90 - degrees);
+                if (e.skeleton.getScaleX() > 0) e.skeleton.setScaleX(-1f);
             }
 
 
@@ -599,10 +599,10 @@ public class GameScreen2 implements Screen, ContactListener {
                 player.body.setLinearVelocity(0, player.body.getLinearVelocity().y);
             } else if (player.motionState == HeroState.JUMPING) {
                 if (moveX > 0) {
-                    if (player.skeleton.g() < 0) player.skeleton.j(-1f);
+                    if (player.skeleton.getScaleX() < 0) player.skeleton.setScaleX(-1f);
                     player.body.setLinearVelocity(1.3f, player.body.getLinearVelocity().y);
                 } else if (moveX < 0) {
-                    if (player.skeleton.g() > 0) player.skeleton.j(1f);
+                    if (player.skeleton.getScaleX() > 0) player.skeleton.setScaleX(1f);
                     player.body.setLinearVelocity(-1.3f, player.body.getLinearVelocity().y);
                 }
                 player.body.setLinearVelocity(player.body.getLinearVelocity().x, player.body.getLinearVelocity().y);
@@ -626,16 +626,16 @@ public class GameScreen2 implements Screen, ContactListener {
         if (!b.isActive() && b.getPosition().x - p.getWidth() / 2 < worldStage.getCamera().position.x + AudioManager.WORLD_WIDTH / 2) b.setActive(true);
         if (b.isActive()) {
             // The plane patrols the visible screen: crossing either camera edge reverses
-            // bd.velocity.x. The sign test on skeleton.g() makes the reversal happen once per
+            // bd.velocity.x. The sign test on skeleton.getScaleX() makes the reversal happen once per
             // crossing, not on every frame spent past the edge.
             if (b.getPosition().x - p.getWidth() / 2 < worldStage.getCamera().position.x - AudioManager.WORLD_WIDTH / 2) {
-                if (p.skeleton.g() > 0) {
-                    p.skeleton.j(-1f);
+                if (p.skeleton.getScaleX() > 0) {
+                    p.skeleton.setScaleX(-1f);
                     bd.velocity.x = -bd.velocity.x;
                 }
             } else if (b.getPosition().x + p.getWidth() / 2 > worldStage.getCamera().position.x + AudioManager.WORLD_WIDTH / 2) {
-                if (p.skeleton.g() < 0) {
-                    p.skeleton.j(1f);
+                if (p.skeleton.getScaleX() < 0) {
+                    p.skeleton.setScaleX(1f);
                     bd.velocity.x = -bd.velocity.x;
                 }
             }
@@ -732,7 +732,7 @@ public class GameScreen2 implements Screen, ContactListener {
                 bd = (BodyData) contact.getFixtureA().getBody().getUserData();
                 CollisionCategory c = bd.category;
                 if (c == CollisionCategory.BOX) {
-                    player.collectBox();
+                    player.resetHits();
                     bd.actor.remove();
                     bd.alive = false;
                 } else if (c == CollisionCategory.PORTAL) {
@@ -743,7 +743,7 @@ public class GameScreen2 implements Screen, ContactListener {
                 bd = (BodyData) contact.getFixtureB().getBody().getUserData();
                 CollisionCategory c = bd.category;
                 if (c == CollisionCategory.BOX) {
-                    player.collectBox();
+                    player.resetHits();
                     bd.actor.remove();
                     bd.alive = false;
                 } else if (c == CollisionCategory.PORTAL) {
@@ -762,13 +762,13 @@ public class GameScreen2 implements Screen, ContactListener {
                 bd = (BodyData) contact.getFixtureA().getBody().getUserData();
                 CollisionCategory c = bd.category;
                 if (c == CollisionCategory.BOX) {
-                    ((Crate) bd.actor).animationState.j(0, "landed", false);
+                    ((Crate) bd.actor).animationState.setAnimation(0, "landed", false);
                 }
             } else {
                 bd = (BodyData) contact.getFixtureB().getBody().getUserData();
                 CollisionCategory c = bd.category;
                 if (c == CollisionCategory.BOX) {
-                    ((Crate) bd.actor).animationState.j(0, "landed", false);
+                    ((Crate) bd.actor).animationState.setAnimation(0, "landed", false);
                 }
             }
         }
@@ -1060,22 +1060,22 @@ public class GameScreen2 implements Screen, ContactListener {
             // bd.velocity.x is reversed for a stop-marker touch and for a ground touch alike, and
             // this happens before the skeleton sign is examined. The sign test differs between
             // ENEMY and TANK, and any other category returns after the reversal.
-            m_2 skeleton;
+            Skeleton skeleton;
             if (categoryA == 1024 || categoryA == 1) {
                 BodyData bd = (BodyData) contact.getFixtureB().getBody().getUserData();
                 bd.velocity.x = -bd.velocity.x;
                 CollisionCategory cA = bd.category;
                 if (cA == CollisionCategory.ENEMY) {
                     Enemy e = (Enemy) bd.actor;
-                    if (!(e.skeleton.g() < 0)) {
-                        e.skeleton.j(1f);
+                    if (!(e.skeleton.getScaleX() < 0)) {
+                        e.skeleton.setScaleX(1f);
                         return;
                     }
                     skeleton = e.skeleton;
                 } else if (cA == CollisionCategory.TANK) {
                     Tank e = (Tank) bd.actor;
-                    if (e.skeleton.g() < 0) {
-                        e.skeleton.j(1f);
+                    if (e.skeleton.getScaleX() < 0) {
+                        e.skeleton.setScaleX(1f);
                         return;
                     }
                     skeleton = e.skeleton;
@@ -1086,21 +1086,21 @@ public class GameScreen2 implements Screen, ContactListener {
                 CollisionCategory cB = bd.category;
                 if (cB == CollisionCategory.ENEMY) {
                     Enemy e = (Enemy) bd.actor;
-                    if (!(e.skeleton.g() < 0)) {
-                        e.skeleton.j(1f);
+                    if (!(e.skeleton.getScaleX() < 0)) {
+                        e.skeleton.setScaleX(1f);
                         return;
                     }
                     skeleton = e.skeleton;
                 } else if (cB == CollisionCategory.TANK) {
                     Tank e = (Tank) bd.actor;
-                    if (e.skeleton.g() < 0) {
-                        e.skeleton.j(1f);
+                    if (e.skeleton.getScaleX() < 0) {
+                        e.skeleton.setScaleX(1f);
                         return;
                     }
                     skeleton = e.skeleton;
                 } else return;
             }
-            skeleton.j(-1f);
+            skeleton.setScaleX(-1f);
         }
     }
     @Override
@@ -1111,14 +1111,14 @@ public class GameScreen2 implements Screen, ContactListener {
         if (!game.soundOff)  game.shootSound.play();
         MultiSpriteBullet bullet = bulletPool.obtain();
         bullet.setSprite(0);
-        if (player.skeleton.g() > 0) bullet.sprite.setFlip(true, false);
+        if (player.skeleton.getScaleX() > 0) bullet.sprite.setFlip(true, false);
         // The two shorts are 128 and 64, the pair beginContact treats as a hero bullet hitting an
         // enemy.
         bullet.fire(
-            player.shootFromBone.e(),
-            player.shootFromBone.f(),
-            player.shootToBone.e(),
-            player.shootToBone.f(),
+            player.shootFromBone.getWorldX(),
+            player.shootFromBone.getWorldY(),
+            player.shootToBone.getWorldX(),
+            player.shootToBone.getWorldY(),
             bulletScale,
             (short) 128,
             (short) 64,
@@ -1131,7 +1131,7 @@ public class GameScreen2 implements Screen, ContactListener {
         if (!game.soundOff) game.swooshSound.play();
         Grenade g = grenadePool.obtain();
         // Throw velocity depends on stance: (2.5, 3.5) when running upward, (1, 4.5) when aiming
-        // straight up, and (2.5, 2.5) otherwise. x is negated when skeleton.g() is negative. The
+        // straight up, and (2.5, 2.5) otherwise. x is negated when skeleton.getScaleX() is negative. The
         // grenade starts from the player actor's centre.
         float vx = 2.5f;
         float vy;
@@ -1145,7 +1145,7 @@ public class GameScreen2 implements Screen, ContactListener {
         } else {
             vy = 2.5f;
         }
-        if (player.skeleton.g() < 0) {
+        if (player.skeleton.getScaleX() < 0) {
             vx = -vx;
         }
         g.launch(
@@ -1204,8 +1204,8 @@ public class GameScreen2 implements Screen, ContactListener {
         fireButton.setShootIcon();
         // These sizes and positions for the fire, grenade and jump buttons are replaced by
         // layoutButtons.
-        fireButton.setSize(8 * AudioManager.UNIT, 8 * AudioManager.UNIT);
-        fireButton.setPosition(hudStage.getWidth() - 9 * AudioManager.UNIT, AudioManager.UNIT);
+        fireButton.setSize(8 * AudioManager.unit, 8 * AudioManager.unit);
+        fireButton.setPosition(hudStage.getWidth() - 9 * AudioManager.unit, AudioManager.unit);
         fireButton.addAction(Actions.alpha(.5f));
         fireButton.addListener(new InputListener() {
             @Override
@@ -1220,7 +1220,7 @@ public class GameScreen2 implements Screen, ContactListener {
                         // Each shot checks player.dead when it fires, not when the button was
                         // pressed, so a held button stops shooting once the player dies.
                         if (!player.dead) {
-                            player.animState.j(1, "shoot", true);
+                            player.animState.setAnimation(1, "shoot", true);
                             fireBullet();
                         }
                         return true;
@@ -1237,7 +1237,7 @@ public class GameScreen2 implements Screen, ContactListener {
                             new Action() {
                                 @Override
                                 public boolean act(float delta) {
-                                    player.animState.m(1, 0f);
+                                    player.animState.setEmptyAnimation(1, 0f);
                                     return true;
                                 }
                             },
@@ -1251,7 +1251,7 @@ public class GameScreen2 implements Screen, ContactListener {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 fireButton.clearActions();
                 fireButton.addAction(Actions.parallel(Actions.color(Color.WHITE), Actions.alpha(.5f)));
-                player.animState.e(1);
+                player.animState.clearTrack(1);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -1259,8 +1259,8 @@ public class GameScreen2 implements Screen, ContactListener {
         // Grenade button (ButtonActor)
         grenadeButton = new ButtonActor();
         grenadeButton.setGrenadeIcon();
-        grenadeButton.setSize(6 * AudioManager.UNIT, 6 * AudioManager.UNIT);
-        grenadeButton.setPosition(hudStage.getWidth() - 16 * AudioManager.UNIT, AudioManager.UNIT);
+        grenadeButton.setSize(6 * AudioManager.unit, 6 * AudioManager.unit);
+        grenadeButton.setPosition(hudStage.getWidth() - 16 * AudioManager.unit, AudioManager.unit);
         grenadeButton.addAction(Actions.alpha(.5f));
         grenadeButton.addListener(new InputListener() {
             @Override
@@ -1287,8 +1287,8 @@ public class GameScreen2 implements Screen, ContactListener {
         // Jump button (ButtonActor)
         jumpButton = new ButtonActor();
         jumpButton.setJumpIcon();
-        jumpButton.setSize(6 * AudioManager.UNIT, 6 * AudioManager.UNIT);
-        jumpButton.setPosition(hudStage.getWidth() - 8 * AudioManager.UNIT, 10 * AudioManager.UNIT);
+        jumpButton.setSize(6 * AudioManager.unit, 6 * AudioManager.unit);
+        jumpButton.setPosition(hudStage.getWidth() - 8 * AudioManager.unit, 10 * AudioManager.unit);
         jumpButton.addAction(Actions.alpha(.5f));
         jumpButton.addListener(new InputListener() {
             @Override
@@ -1316,8 +1316,8 @@ public class GameScreen2 implements Screen, ContactListener {
         hudStage.addActor(jumpButton);
         bombButton = new ButtonActor();
         bombButton.setBombIcon();
-        bombButton.setSize(3 * AudioManager.UNIT, 3 * AudioManager.UNIT);
-        bombButton.setPosition(13 * AudioManager.UNIT, hudStage.getHeight() - 4 * AudioManager.UNIT);
+        bombButton.setSize(3 * AudioManager.unit, 3 * AudioManager.unit);
+        bombButton.setPosition(13 * AudioManager.unit, hudStage.getHeight() - 4 * AudioManager.unit);
         bombButton.addListener(
             new InputListener() {
                 @Override
@@ -1339,8 +1339,8 @@ public class GameScreen2 implements Screen, ContactListener {
         hudStage.addActor(bombButton);
         boxButton = new ButtonActor();
         boxButton.setBoxIcon();
-        boxButton.setSize(3 * AudioManager.UNIT, 3 * AudioManager.UNIT);
-        boxButton.setPosition(9 * AudioManager.UNIT, hudStage.getHeight() - 4 * AudioManager.UNIT);
+        boxButton.setSize(3 * AudioManager.unit, 3 * AudioManager.unit);
+        boxButton.setPosition(9 * AudioManager.unit, hudStage.getHeight() - 4 * AudioManager.unit);
         boxButton.addListener(
             new InputListener() {
                 @Override
@@ -1361,8 +1361,8 @@ public class GameScreen2 implements Screen, ContactListener {
         // Pause button (ButtonActor)
         pauseButton = new ButtonActor();
         pauseButton.setPauseIcon();
-        pauseButton.setSize(3 * AudioManager.UNIT, 3 * AudioManager.UNIT);
-        pauseButton.setPosition(1 * AudioManager.UNIT, hudStage.getHeight() - 4 * AudioManager.UNIT);
+        pauseButton.setSize(3 * AudioManager.unit, 3 * AudioManager.unit);
+        pauseButton.setPosition(1 * AudioManager.unit, hudStage.getHeight() - 4 * AudioManager.unit);
         pauseButton.addListener(
             new InputListener() {
                 @Override
@@ -1380,8 +1380,8 @@ public class GameScreen2 implements Screen, ContactListener {
         } else {
             soundButton.setSoundOffIcon();
         }
-        soundButton.setSize(3 * AudioManager.UNIT, 3 * AudioManager.UNIT);
-        soundButton.setPosition(5 * AudioManager.UNIT, hudStage.getHeight() - 4 * AudioManager.UNIT);
+        soundButton.setSize(3 * AudioManager.unit, 3 * AudioManager.unit);
+        soundButton.setPosition(5 * AudioManager.unit, hudStage.getHeight() - 4 * AudioManager.unit);
         soundButton.addListener(
             new InputListener() {
                 @Override
@@ -1404,12 +1404,12 @@ public class GameScreen2 implements Screen, ContactListener {
         hudStage.addActor(soundButton);
         ammoIcon = new GrenadeIcon();
         ammoIcon.refreshSprite();
-        ammoIcon.setSize(3 * AudioManager.UNIT, 3 * AudioManager.UNIT);
-        ammoIcon.setPosition(hudStage.getWidth() - 4 * AudioManager.UNIT, hudStage.getHeight() - 8 * AudioManager.UNIT);
+        ammoIcon.setSize(3 * AudioManager.unit, 3 * AudioManager.unit);
+        ammoIcon.setPosition(hudStage.getWidth() - 4 * AudioManager.unit, hudStage.getHeight() - 8 * AudioManager.unit);
         hudStage.addActor(ammoIcon);
         coinIcon = new CoinIcon();
-        coinIcon.setSize(3 * AudioManager.UNIT, 3 * AudioManager.UNIT);
-        coinIcon.setPosition(hudStage.getWidth() - 4 * AudioManager.UNIT, hudStage.getHeight() - 4 * AudioManager.UNIT);
+        coinIcon.setSize(3 * AudioManager.unit, 3 * AudioManager.unit);
+        coinIcon.setPosition(hudStage.getWidth() - 4 * AudioManager.unit, hudStage.getHeight() - 4 * AudioManager.unit);
         hudStage.addActor(coinIcon);
         coinIcon.setOrigin(Align.center);
         // Each label sits half a button height below its icon and ignores touches, so it never
@@ -1450,6 +1450,10 @@ public class GameScreen2 implements Screen, ContactListener {
         if(!gameOver&&!levelComplete){
             showPauseMenu();
         }
+    }
+
+    @Override
+    public void resume() {
     }
 
     @Override
@@ -1551,11 +1555,11 @@ public class GameScreen2 implements Screen, ContactListener {
     public void spawnStandingTanks() {
         for (MapObject tank : map.getLayers().get("tank_stand_obj").getObjects()) {
             Tank tt = new Tank(this, tank);
-            tt.animationState.j(0, "stand", true);
+            tt.animationState.setAnimation(0, "stand", true);
             // Zero velocity keeps standing tanks in place, since updateTank reapplies bd.velocity
             // on every frame.
             tt.bodyData.velocity = new Vector2(0,0);
-            tt.skeleton.k("tank1");
+            tt.skeleton.setSkin("tank1");
             tt.startShooting();
             worldStage.addActor(tt);
 
@@ -1565,7 +1569,7 @@ public class GameScreen2 implements Screen, ContactListener {
     public void spawnRunningTanks() {
         for (MapObject tank : map.getLayers().get("tank_run_obj").getObjects()) {
             Tank tt = new Tank(this, tank);
-            tt.skeleton.k("tank2");
+            tt.skeleton.setSkin("tank2");
             tt.startShooting();
             worldStage.addActor(tt);
 
@@ -1582,17 +1586,17 @@ public class GameScreen2 implements Screen, ContactListener {
             if(count == 1){
                 Portal p = new Portal(this, portal);
                 worldStage.addActor(p);
-                p.skeleton.h("lock", null);
-                p.skeleton.h("number1", null);
-                p.skeleton.h("number2", null);
+                p.skeleton.setAttachment("lock", null);
+                p.skeleton.setAttachment("number1", null);
+                p.skeleton.setAttachment("number2", null);
             }else if(count == 2) {
                 secondPortal = new Portal(this, portal);
                 worldStage.addActor(secondPortal);
-                secondPortal.skeleton.h("number1", null);
-                secondPortal.skeleton.h("number2", null);
+                secondPortal.skeleton.setAttachment("number1", null);
+                secondPortal.skeleton.setAttachment("number2", null);
                 if(level!=5&&level!=10&&level!=15) {
                     secondPortal.active = false;
-                    secondPortal.skeleton.h("lock", null);
+                    secondPortal.skeleton.setAttachment("lock", null);
                 }
             }
             count++;
@@ -1687,19 +1691,19 @@ public class GameScreen2 implements Screen, ContactListener {
         player = new Stickman(this, w, h, x, y);
         player.setSize(w, h);
         worldStage.addActor(player);
-        player.initBody(this);
+        player.applyGunStatsToGame(this);
         switch (stickmanChoice){
             case 0:
-                player.skeleton.k("white1");
+                player.skeleton.setSkin("white1");
                 break;
             case 1:
-                player.skeleton.k("white2");
+                player.skeleton.setSkin("white2");
                 break;
             case 2:
-                player.skeleton.k("black1");
+                player.skeleton.setSkin("black1");
                 break;
             case 3:
-                player.skeleton.k("black2");
+                player.skeleton.setSkin("black2");
                 break;
         }
     }
@@ -1714,12 +1718,12 @@ public class GameScreen2 implements Screen, ContactListener {
         touchpadStyle = new Touchpad.TouchpadStyle();
         touchpadStyle.background = skin.getDrawable("touchBackground");
         touchpadStyle.knob = skin.getDrawable("touchKnob");
-        touchpadStyle.knob.setMinWidth(  5 * AudioManager.UNIT);
-        touchpadStyle.knob.setMinHeight( 5 * AudioManager.UNIT);
+        touchpadStyle.knob.setMinWidth(  5 * AudioManager.unit);
+        touchpadStyle.knob.setMinHeight( 5 * AudioManager.unit);
         // Dead zone 0, so any knob movement is reported. moveX and moveY hold the knob
         // percentages, each in -1..1, and keep their last values between change events.
         touchpad = new Touchpad(0, touchpadStyle);
-        touchpad.setBounds(AudioManager.UNIT, AudioManager.UNIT, 12 *  AudioManager.UNIT, 12 * AudioManager.UNIT);
+        touchpad.setBounds(AudioManager.unit, AudioManager.unit, 12 *  AudioManager.unit, 12 * AudioManager.unit);
         touchpad.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
@@ -1760,7 +1764,7 @@ public class GameScreen2 implements Screen, ContactListener {
                 new Action() {
                     @Override
                     public boolean act(float delta) {
-                        game.adListener.showInterstitial();
+                        game.adManager.showInterstitial();
                         return true;
                     }
                 }
@@ -1776,10 +1780,10 @@ public class GameScreen2 implements Screen, ContactListener {
         // Home button
         homeButton = new ButtonActor();
         homeButton.setHomeIcon();
-        homeButton.setSize(5* AudioManager.UNIT, 5 * AudioManager.UNIT);
+        homeButton.setSize(5* AudioManager.unit, 5 * AudioManager.unit);
         homeButton.setPosition(
-            hudStage.getWidth() / 2 - 6 * AudioManager.UNIT,
-            hudStage.getHeight() / 2 - 5 * AudioManager.UNIT
+            hudStage.getWidth() / 2 - 6 * AudioManager.unit,
+            hudStage.getHeight() / 2 - 5 * AudioManager.unit
         );
         homeButton.addListener(new InputListener() {
             @Override
@@ -1794,10 +1798,10 @@ public class GameScreen2 implements Screen, ContactListener {
         // Restart button
         restartButton = new ButtonActor();
         restartButton.setReplayIcon();
-        restartButton.setSize(5* AudioManager.UNIT, 5 * AudioManager.UNIT);
+        restartButton.setSize(5* AudioManager.unit, 5 * AudioManager.unit);
         restartButton.setPosition(
-            hudStage.getWidth() / 2 + 1 * AudioManager.UNIT,
-            hudStage.getHeight() / 2 - 5 * AudioManager.UNIT
+            hudStage.getWidth() / 2 + 1 * AudioManager.unit,
+            hudStage.getHeight() / 2 - 5 * AudioManager.unit
         );
         restartButton.addListener(new InputListener() {
             @Override
@@ -1811,26 +1815,26 @@ public class GameScreen2 implements Screen, ContactListener {
 
         // Resume button, created but not shown
         resumeButton = new ButtonActor();
-        if (game.adListener.isAdReady())resumeButton.setContinueIcon();
-        resumeButton.setSize(5* AudioManager.UNIT, 5 * AudioManager.UNIT);
+        if (game.adManager.isAdReady())resumeButton.setContinueIcon();
+        resumeButton.setSize(5* AudioManager.unit, 5 * AudioManager.unit);
         resumeButton.setPosition(
-            hudStage.getWidth() / 2 + 4.5f* AudioManager.UNIT,
-            hudStage.getHeight() / 2 - 5 * AudioManager.UNIT
+            hudStage.getWidth() / 2 + 4.5f* AudioManager.unit,
+            hudStage.getHeight() / 2 - 5 * AudioManager.unit
         );
         resumeButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!game.soundOff) game.music.stop();
-                if (game.adListener.isAdReady()) game.adListener.showRewarded();
+                if (game.adManager.isAdReady()) game.adManager.showAd();
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
         titleLabel = new Label("game over", game.font);
-        titleLabel.setSize(5 * AudioManager.UNIT, 1 * AudioManager.UNIT);
+        titleLabel.setSize(5 * AudioManager.unit, 1 * AudioManager.unit);
         titleLabel.setPosition(
-            hudStage.getWidth() / 2 - 2.5f * AudioManager.UNIT,
-            restartButton.getY() + restartButton.getHeight() + 1f * AudioManager.UNIT
+            hudStage.getWidth() / 2 - 2.5f * AudioManager.unit,
+            restartButton.getY() + restartButton.getHeight() + 1f * AudioManager.unit
         );
         titleLabel.setAlignment(Align.center);
         titleLabel.setTouchable(Touchable.disabled);
@@ -1895,10 +1899,10 @@ public class GameScreen2 implements Screen, ContactListener {
         // Home button
         homeButton = new ButtonActor();
         homeButton.setHomeIcon();
-        homeButton.setSize(5* AudioManager.UNIT, 5 * AudioManager.UNIT);
+        homeButton.setSize(5* AudioManager.unit, 5 * AudioManager.unit);
         homeButton.setPosition(
-            hudStage.getWidth() / 2 - 9.5f* AudioManager.UNIT,
-            hudStage.getHeight() / 2 - 5 * AudioManager.UNIT
+            hudStage.getWidth() / 2 - 9.5f* AudioManager.unit,
+            hudStage.getHeight() / 2 - 5 * AudioManager.unit
         );
         homeButton.addListener(new InputListener() {
             @Override
@@ -1913,10 +1917,10 @@ public class GameScreen2 implements Screen, ContactListener {
         // Restart button
         restartButton = new ButtonActor();
         restartButton.setReplayIcon();
-        restartButton.setSize(5* AudioManager.UNIT, 5 * AudioManager.UNIT);
+        restartButton.setSize(5* AudioManager.unit, 5 * AudioManager.unit);
         restartButton.setPosition(
-            hudStage.getWidth() / 2 - 2.5f * AudioManager.UNIT,
-            hudStage.getHeight() / 2 - 5 * AudioManager.UNIT
+            hudStage.getWidth() / 2 - 2.5f * AudioManager.unit,
+            hudStage.getHeight() / 2 - 5 * AudioManager.unit
         );
         restartButton.addListener(new InputListener() {
             @Override
@@ -1931,10 +1935,10 @@ public class GameScreen2 implements Screen, ContactListener {
         // Resume button
         resumeButton = new ButtonActor();
         resumeButton.setResumeIcon();
-        resumeButton.setSize(5* AudioManager.UNIT, 5 * AudioManager.UNIT);
+        resumeButton.setSize(5* AudioManager.unit, 5 * AudioManager.unit);
         resumeButton.setPosition(
-            hudStage.getWidth() / 2 + 4.5f* AudioManager.UNIT,
-            hudStage.getHeight() / 2 - 5 * AudioManager.UNIT
+            hudStage.getWidth() / 2 + 4.5f* AudioManager.unit,
+            hudStage.getHeight() / 2 - 5 * AudioManager.unit
         );
         resumeButton.addListener(new InputListener() {
             @Override
@@ -1955,10 +1959,10 @@ public class GameScreen2 implements Screen, ContactListener {
         hudStage.addActor(resumeButton);
 
         titleLabel = new Label("paused", game.font);
-        titleLabel.setSize(5 * AudioManager.UNIT, 1 * AudioManager.UNIT);
+        titleLabel.setSize(5 * AudioManager.unit, 1 * AudioManager.unit);
         titleLabel.setPosition(
-            hudStage.getWidth() / 2 - 2.5f * AudioManager.UNIT,
-            restartButton.getY() + restartButton.getHeight() + 1f * AudioManager.UNIT
+            hudStage.getWidth() / 2 - 2.5f * AudioManager.unit,
+            restartButton.getY() + restartButton.getHeight() + 1f * AudioManager.unit
         );
         titleLabel.setAlignment(Align.center);
         titleLabel.setTouchable(Touchable.disabled);
@@ -2012,7 +2016,7 @@ public class GameScreen2 implements Screen, ContactListener {
         new Action() {
             @Override
             public boolean act(float delta) {
-                game.adListener.showInterstitial();
+                game.adManager.showInterstitial();
                 return true;
             }
         };
@@ -2042,10 +2046,10 @@ public class GameScreen2 implements Screen, ContactListener {
 
         resumeButton = new ButtonActor();
         resumeButton.setResumeIcon();
-        resumeButton.setSize(5* AudioManager.UNIT, 5 * AudioManager.UNIT);
+        resumeButton.setSize(5* AudioManager.unit, 5 * AudioManager.unit);
         resumeButton.setPosition(
-            hudStage.getWidth() / 2 - 2.5f * AudioManager.UNIT,
-            hudStage.getHeight() / 2 - 5 * AudioManager.UNIT
+            hudStage.getWidth() / 2 - 2.5f * AudioManager.unit,
+            hudStage.getHeight() / 2 - 5 * AudioManager.unit
         );
         resumeButton.addListener(new InputListener() {
             @Override
@@ -2059,17 +2063,17 @@ public class GameScreen2 implements Screen, ContactListener {
         hudStage.addActor(resumeButton);
 
         titleLabel = new Label(" level complited!", game.font);
-        titleLabel.setSize(5 * AudioManager.UNIT, 5 * AudioManager.UNIT);
+        titleLabel.setSize(5 * AudioManager.unit, 5 * AudioManager.unit);
         titleLabel.setPosition(
-            hudStage.getWidth() / 2 - 2.5f * AudioManager.UNIT,
-            resumeButton.getY() + resumeButton.getHeight() + 1f * AudioManager.UNIT
+            hudStage.getWidth() / 2 - 2.5f * AudioManager.unit,
+            resumeButton.getY() + resumeButton.getHeight() + 1f * AudioManager.unit
         );
         titleLabel.setAlignment(Align.center);
         titleLabel.setTouchable(Touchable.disabled);
         hudStage.addActor(titleLabel);
 
         Actor levelBadge  = new LevelBadge();
-        levelBadge.setSize(10 * AudioManager.UNIT, 10 * AudioManager.UNIT);
+        levelBadge.setSize(10 * AudioManager.unit, 10 * AudioManager.unit);
         levelBadge.setPosition(
             hudStage.getWidth() / 2 - levelBadge.getWidth() / 2,
             titleLabel.getY() + titleLabel.getHeight() / 2
@@ -2101,12 +2105,12 @@ public class GameScreen2 implements Screen, ContactListener {
         // Each control starts from a default and is replaced by any saved position or size; keys
         // missing from preferences keep the default. This must run after createButtons and
         // createTouchpad.
-        targetButtonX = hudStage.getWidth() - 16 * AudioManager.UNIT;
-        jumpButtonX = hudStage.getWidth() - 7 * AudioManager.UNIT;
-        grenadeButtonX = hudStage.getWidth() - 23 * AudioManager.UNIT;
-        targetButtonY = AudioManager.UNIT;
-        jumpButtonY = AudioManager.UNIT;
-        grenadeButtonY = AudioManager.UNIT;
+        targetButtonX = hudStage.getWidth() - 16 * AudioManager.unit;
+        jumpButtonX = hudStage.getWidth() - 7 * AudioManager.unit;
+        grenadeButtonX = hudStage.getWidth() - 23 * AudioManager.unit;
+        targetButtonY = AudioManager.unit;
+        jumpButtonY = AudioManager.unit;
+        grenadeButtonY = AudioManager.unit;
         targetButtonX = prefs.getFloat("buttonTargetPosX", targetButtonX);
         jumpButtonX = prefs.getFloat("buttonJumpPosX", jumpButtonX);
         grenadeButtonX = prefs.getFloat("buttonGrenadePosX", grenadeButtonX);
@@ -2116,9 +2120,9 @@ public class GameScreen2 implements Screen, ContactListener {
         fireButton.setPosition(targetButtonX, targetButtonY);
         grenadeButton.setPosition(grenadeButtonX, grenadeButtonY);
         jumpButton.setPosition(jumpButtonX, jumpButtonY);
-        targetButtonSize = 8 * AudioManager.UNIT;
-        jumpButtonSize = 6 * AudioManager.UNIT;
-        grenadeButtonSize = 6 * AudioManager.UNIT;
+        targetButtonSize = 8 * AudioManager.unit;
+        jumpButtonSize = 6 * AudioManager.unit;
+        grenadeButtonSize = 6 * AudioManager.unit;
         targetButtonSize = prefs.getFloat("buttonTargetWH", targetButtonSize);
         jumpButtonSize = prefs.getFloat("buttonJumpWH", jumpButtonSize);
         grenadeButtonSize = prefs.getFloat("buttonGrenadeWH", grenadeButtonSize);
@@ -2126,9 +2130,9 @@ public class GameScreen2 implements Screen, ContactListener {
         jumpButton.setSize(jumpButtonSize, jumpButtonSize);
         grenadeButton.setSize(grenadeButtonSize, grenadeButtonSize);
 
-        touchpadX = AudioManager.UNIT;
-        touchpadY = AudioManager.UNIT;
-        touchpadSize = 12 * AudioManager.UNIT;
+        touchpadX = AudioManager.unit;
+        touchpadY = AudioManager.unit;
+        touchpadSize = 12 * AudioManager.unit;
         touchpadX = prefs.getFloat("touchpadPosX", touchpadX);
         touchpadY = prefs.getFloat("touchpadPosY", touchpadY);
         touchpadSize = prefs.getFloat("touchpadWH", touchpadSize);

@@ -118,7 +118,7 @@ public class ShopScreen implements Screen, AdListener2 {
         coins = prefs.getInteger("coins",0);
         int grenadeCount= prefs.getInteger("grenade",0);
         // viewport
-        viewport = new ExtendViewport(game.worldWidth, game.worldHeight);
+        viewport = new ExtendViewport(game.WORLD_WIDTH, game.WORLD_HEIGHT);
 
         // create stages
         worldStage = new Stage(viewport, game.worldBatch);
@@ -192,7 +192,7 @@ public class ShopScreen implements Screen, AdListener2 {
 
         uiStage.addActor(adTopButton);
 
-        adRewardLabel = new Label("+"+rewardAmount, game.labelStyle);
+        adRewardLabel = new Label("+"+rewardAmount, game.font);
         adRewardLabel.setSize(adTopButton.getWidth(),adTopButton.getHeight());
         adRewardLabel.setPosition(adTopButton.getX(), adTopButton.getY()-adTopButton.getHeight()/2);
         adRewardLabel.setAlignment(1);
@@ -393,7 +393,7 @@ public class ShopScreen implements Screen, AdListener2 {
                         }
                     });
                     uiStage.addActor(adBottomButton);
-                    Label labelAd = new Label("+"+rewardAmount,game.labelStyle);
+                    Label labelAd = new Label("+"+rewardAmount,game.font);
                     labelAd.setSize(adBottomButton.getWidth(),adBottomButton.getHeight());
                     labelAd.setPosition(adBottomButton.getX(), adBottomButton.getY()-adBottomButton.getHeight()/2);
                     labelAd.setAlignment(1);
@@ -407,7 +407,7 @@ public class ShopScreen implements Screen, AdListener2 {
                 // The value read back is the remaining price, not a count. It drives the price
                 // label below, which is shown only while the price is above 0.
                 int bought=item.loadPurchased("cap"+itemCount);
-                item.initItem("cap","cap_",item);
+                item.attach("cap","cap_",item);
 
                 item.setSize(4 * game.unit, 4 * game.unit);
                 item.setPosition(uiStage.getWidth() / 2 - 4 * game.unit + 5 * game.unit * startx, 8 * game.unit + 5 * game.unit * starty);
@@ -420,7 +420,7 @@ public class ShopScreen implements Screen, AdListener2 {
                     item.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
                 }
                 if(bought>0){
-                    Label labelAd = new Label(""+bought,game.labelStyle);
+                    Label labelAd = new Label(""+bought,game.font);
                     item.label=labelAd;
                     labelAd.setSize(item.getWidth(),item.getHeight());
                     labelAd.setPosition(item.getX(), item.getY()-item.getHeight()/2);
@@ -526,7 +526,7 @@ public class ShopScreen implements Screen, AdListener2 {
                         }
                     });
                     uiStage.addActor(adBottomButton);
-                    Label labelAd = new Label("+"+rewardAmount,game.labelStyle);
+                    Label labelAd = new Label("+"+rewardAmount,game.font);
                     labelAd.setSize(adBottomButton.getWidth(),adBottomButton.getHeight());
                     labelAd.setPosition(adBottomButton.getX(), adBottomButton.getY()-adBottomButton.getHeight()/2);
                     labelAd.setAlignment(1);
@@ -539,7 +539,7 @@ public class ShopScreen implements Screen, AdListener2 {
                 item.setItemIndex(itemCount);
                 int bought=item.loadPurchased("gun"+itemCount);
                 item.bought=bought;
-                item.initItem("gun","gun_", item);
+                item.attach("gun","gun_", item);
 
                 item.setSize(4 * game.unit, 4 * game.unit);
                 item.setPosition(uiStage.getWidth() / 2 - 4 * game.unit + 5 * game.unit * startx, 8 * game.unit + 5 * game.unit * starty);
@@ -550,7 +550,7 @@ public class ShopScreen implements Screen, AdListener2 {
                     item.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
                 }
                 if(bought>0){
-                    Label labelAd = new Label(""+bought,game.labelStyle);
+                    Label labelAd = new Label(""+bought,game.font);
                     item.label=labelAd;
                     labelAd.setSize(item.getWidth(),item.getHeight());
                     labelAd.setPosition(item.getX(), item.getY()-item.getHeight()/2);
@@ -655,7 +655,7 @@ public class ShopScreen implements Screen, AdListener2 {
                         }
                     });
                     uiStage.addActor(adBottomButton);
-                    Label labelAd = new Label("+"+rewardAmount,game.labelStyle);
+                    Label labelAd = new Label("+"+rewardAmount,game.font);
                     labelAd.setSize(adBottomButton.getWidth(),adBottomButton.getHeight());
                     labelAd.setPosition(adBottomButton.getX(), adBottomButton.getY()-adBottomButton.getHeight()/2);
                     labelAd.setAlignment(1);
@@ -678,7 +678,7 @@ public class ShopScreen implements Screen, AdListener2 {
                     item.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
                 }
                 if(bought>0){
-                    Label labelAd = new Label(""+bought,game.labelStyle);
+                    Label labelAd = new Label(""+bought,game.font);
                     item.label=labelAd;
                     labelAd.setSize(item.getWidth(),item.getHeight());
                     labelAd.setPosition(item.getX(), item.getY()-item.getHeight()/2);
@@ -861,7 +861,7 @@ public class ShopScreen implements Screen, AdListener2 {
         });
         uiStage.addActor(soundButton);
 
-        bombCountLabel = new Label(""+bombCount,game.labelStyle);
+        bombCountLabel = new Label(""+bombCount,game.font);
         bombCountLabel.setSize(bombButton.getWidth(),bombButton.getHeight());
         // Each label has the same size as its button and centred text. Shifting it down by half a
         // height centres the count on the button's bottom edge.
@@ -869,27 +869,27 @@ public class ShopScreen implements Screen, AdListener2 {
         bombCountLabel.setAlignment(1);
         bombCountLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(bombCountLabel);
-        bombCostLabel = new Label("-"+bombCost,game.labelStyle);
+        bombCostLabel = new Label("-"+bombCost,game.font);
         bombCostLabel.setSize(bombButton.getWidth(),bombButton.getHeight());
         // Shifted up by half a height, the cost text centres on the button's top edge.
         bombCostLabel.setPosition(bombButton.getX(), bombButton.getY()+bombButton.getHeight()/2);
         bombCostLabel.setAlignment(1);
         bombCostLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(bombCostLabel);
-        boxCountLabel = new Label(""+boxCount,game.labelStyle);
+        boxCountLabel = new Label(""+boxCount,game.font);
         boxCountLabel.setSize(boxButton.getWidth(),boxButton.getHeight());
         boxCountLabel.setPosition(boxButton.getX(), boxButton.getY()-boxButton.getHeight()/2);
         boxCountLabel.setAlignment(1);
         boxCountLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(boxCountLabel);
-        boxCostLabel = new Label("-"+boxCost,game.labelStyle);
+        boxCostLabel = new Label("-"+boxCost,game.font);
         boxCostLabel.setSize(boxButton.getWidth(),boxButton.getHeight());
         boxCostLabel.setPosition(boxButton.getX(), boxButton.getY()+boxButton.getHeight()/2);
         boxCostLabel.setAlignment(1);
         boxCostLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(boxCostLabel);
 
-        coinLabel = new Label(""+coins,game.labelStyle);
+        coinLabel = new Label(""+coins,game.font);
         coinLabel.setSize(coinIcon.getWidth(),coinIcon.getHeight());
         coinLabel.setPosition(coinIcon.getX(), coinIcon.getY()-coinIcon.getHeight()/2);
         coinLabel.setAlignment(1);
@@ -1031,7 +1031,7 @@ public class ShopScreen implements Screen, AdListener2 {
 
         // The prompt sits just above the unlock button and shows the price read from item.bought
         // at the moment the prompt opens.
-        unlockMessageLabel = new Label("Unlock this item for "+item.bought+" coins?", game.labelStyle);
+        unlockMessageLabel = new Label("Unlock this item for "+item.bought+" coins?", game.font);
         unlockMessageLabel.setSize(2.5f*game.unit, 2.5f*game.unit);
         unlockMessageLabel.setPosition(uiStage.getWidth()/2, unlockButton.getY()+ unlockButton.getHeight());
         unlockMessageLabel.setAlignment(1);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import game.util.Assets;
+import game.core.Assets;
 
 /**
  * Backdrop drawn from one of four regions of the background atlas.

@@ -38,7 +38,7 @@ public class Bomb extends Actor implements Pool.Poolable {
         sprite=new Sprite(Assets.gameAtlas.findRegion("bomb"));
         this.setPosition(-10,0);
         // Actor is 3x1 units; the body's 1.5x0.5 half-extents give the same size.
-        this.setSize(3* AudioManager.unit,1* AudioManager.unit);
+        this.setSize(3* AudioManager.unitSize,1* AudioManager.unitSize);
         this.setName("bomb");
         this.setZIndex(1);
         // The constructor adds the bomb to the world stage, so each pooled instance stays on it.
@@ -50,19 +50,19 @@ public class Bomb extends Actor implements Pool.Poolable {
         // Bit 1 is always added to the given mask.
         filter.maskBits= (short) (mask | 1);
         fixture.setFilterData(filter);
-        bodyData.active=true;
+        bodyData.alive=true;
         body.setActive(true);
         // Moved after activation; its velocity stays as reset() left it.
         body.setTransform(x,y,0);
     }
     public void createBody(){
-        bodyData.owner=this;
+        bodyData.actor=this;
         bodyData.category= CollisionCategory.ENEMY_BOMB;
         bodyDef.type=BodyDef.BodyType.DynamicBody;
         bodyDef.active=true;
         bodyDef.position.set(0,0);
         body=game.world.createBody(bodyDef);
-        shape.setAsBox(1.5f* AudioManager.unit,0.5f* AudioManager.unit);
+        shape.setAsBox(1.5f* AudioManager.unitSize,0.5f* AudioManager.unitSize);
         fixtureDef.shape=shape;
         // A sensor only reports contacts and gets no collision response.
         fixtureDef.isSensor=true;
@@ -87,7 +87,7 @@ public class Bomb extends Actor implements Pool.Poolable {
     @Override
     public void reset() {
         this.clearActions();
-        bodyData.active=false;
+        bodyData.alive=false;
         body.setActive(false);
         // Parked at (-10, 0) like the new actor, with zero velocity so the next launch starts at
         // rest.

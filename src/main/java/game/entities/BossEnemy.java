@@ -23,13 +23,13 @@ import game.GameScreen2;
 import game.constants.CollisionCategory;
 import game.core.Assets;
 import game.core.BodyData;
-import z.b_2;
-import z.c_2;
-import z.e_2;
-import z.m_2;
-import z.o_2;
-import z.p_2;
-import z.q_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 public class BossEnemy extends Actor {
 
@@ -40,13 +40,13 @@ public class BossEnemy extends Actor {
     BodyData hitData = new BodyData();
     GameScreen2 screen;
     MapObject mapObject;
-    o_2 skeletonData;
-    public m_2 skeleton;
-    q_2 skeletonRenderer;
-    public b_2 animationState;
-    public e_2 gunBone, shootToBone, shootFromBone;
+    SkeletonData skeletonData;
+    public Skeleton skeleton;
+    SkeletonRenderer skeletonRenderer;
+    public AnimationState animationState;
+    public Bone gunBone, shootToBone, shootFromBone;
     public int hitCount = 0;
-    public boolean ready, dead, started, shooting, facingLeft;
+    public boolean gunEquipped, dead, started, shooting, facingLeft;
     Random random = new Random();
 
     public float bulletSpeed = 1.5f;
@@ -56,24 +56,24 @@ public class BossEnemy extends Actor {
         this.screen = screen;
         this.mapObject = mapObject;
 
-        p_2 json = new p_2(Assets.skeletonAtlas);
-        json.g(0.0018F);
-        skeletonData = json.e(Gdx.files.internal("enemy_platform/enemy_platform.json"));
+        SkeletonJson json = new SkeletonJson(Assets.skeletonAtlas);
+        json.setScale(0.0018F);
+        skeletonData = json.readSkeletonData(Gdx.files.internal("enemy_platform/enemy_platform.json"));
 
-        c_2 statedata = new c_2(skeletonData);
-        skeleton = new m_2(skeletonData);
-        skeleton.i(100, 100);
-        skeleton.u();
-        skeletonRenderer = new q_2();
-        skeletonRenderer.c(true);
+        AnimationStateData statedata = new AnimationStateData(skeletonData);
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setPosition(100, 100);
+        skeleton.updateWorldTransform();
+        skeletonRenderer = new SkeletonRenderer();
+        skeletonRenderer.setPremultipliedAlpha(true);
 
-        animationState = new b_2(statedata);
-        animationState.n(1f);
-        animationState.j(0, "run", true);
-        animationState.j(3, "eyes",true);
-        gunBone = skeleton.a("gun");
-        shootToBone = skeleton.a("shoot_to");
-        shootFromBone = skeleton.a("shoot_from");
+        animationState = new AnimationState(statedata);
+        animationState.setTimeScale(1f);
+        animationState.setAnimation(0, "run", true);
+        animationState.setAnimation(3, "eyes",true);
+        gunBone = skeleton.findBone("gun");
+        shootToBone = skeleton.findBone("shoot_to");
+        shootFromBone = skeleton.findBone("shoot_from");
 
         // alternate the start offset between consecutive bosses
         if (screen.startOffset == -0.35f){
@@ -84,14 +84,14 @@ public class BossEnemy extends Actor {
 
         initBody();
 
-        ready = true;
+        gunEquipped = true;
     }
 
     public void initBody(){
-        hitData.owner = this;
-        hitData.type = CollisionCategory.ENEMY_BOSS;
-        hitData.offset = new Vector2(0.15f,0f);
-        hitData.active = true;
+        hitData.actor = this;
+        hitData.category = CollisionCategory.ENEMY_BOSS;
+        hitData.velocity = new Vector2(0.15f,0f);
+        hitData.alive = true;
 
         // map coordinates are in pixels, the world uses 720 pixels per unit
         Rectangle rect = ((RectangleMapObject) mapObject).getRectangle();
@@ -123,10 +123,10 @@ public class BossEnemy extends Actor {
 
     @Override
     public void act(float delta) {
-        animationState.q(Gdx.graphics.getDeltaTime());
-        animationState.b(skeleton);
-        skeleton.i(getX()+getWidth()/2f, getY());
-        skeleton.u();
+        animationState.update(Gdx.graphics.getDeltaTime());
+        animationState.apply(skeleton);
+        skeleton.setPosition(getX()+getWidth()/2f, getY());
+        skeleton.updateWorldTransform();
 
         super.act(delta);
     }
@@ -137,7 +137,7 @@ public class BossEnemy extends Actor {
         addAction(Actions.sequence(new Action() {
             @Override
             public boolean act(float delta) {
-                animationState.j(1, "death", false);
+                animationState.setAnimation(1, "death", false);
                 Filter filter = new Filter();
                 filter.categoryBits = 18384;
                 filter.maskBits = 3;
@@ -150,21 +150,21 @@ public class BossEnemy extends Actor {
                 if (!screen.game.soundOff) screen.game.deathSound.play();
 
                 screen.secondPortal.active = false;
-                screen.secondPortal.skeleton.h("lock",null);
+                screen.secondPortal.skeleton.setAttachment("lock",null);
                 return true;
             }
-        },Actions.delay(skeleton.e().a("death").c()),Actions.removeActor()));
+        },Actions.delay(skeleton.getData().findAnimation("death").getDuration()),Actions.removeActor()));
 
     }
 
     public void onHit(){
         if (!dead){
             if (!screen.game.soundOff) screen.game.hitSound.play();
-            animationState.j(5, "hit_without_health",false);
+            animationState.setAnimation(5, "hit_without_health",false);
             if (hitCount == 20){
-                animationState.j(4, "hit1",false);
+                animationState.setAnimation(4, "hit1",false);
             }else if (hitCount == 40){
-                animationState.j(4, "hit2",false);
+                animationState.setAnimation(4, "hit2",false);
             }else if (hitCount > 60){
                 die();
             }
@@ -179,10 +179,10 @@ public class BossEnemy extends Actor {
                     @Override
                     public boolean act(float delta) {
                         if (body.isActive() && shooting){
-                            animationState.j(1, "shoot", false);
+                            animationState.setAnimation(1, "shoot", false);
                             if (!screen.game.soundOff) screen.game.shootSound.play();
                             HeavyBullet bullet = screen.fireballPool.obtain();
-                            bullet.fire(shootFromBone.e(), shootFromBone.f(), shootToBone.e(), shootToBone.f(), bulletSpeed,
+                            bullet.fire(shootFromBone.getWorldX(), shootFromBone.getWorldY(), shootToBone.getWorldX(), shootToBone.getWorldY(), bulletSpeed,
                                     (short) 256, (short) 4,3f);
                             screen.fireballs.add(bullet);
                         }
@@ -199,18 +199,18 @@ public class BossEnemy extends Actor {
                         @Override
                         public boolean act(float delta) {
                             if (body.isActive() && shooting){
-                                animationState.j(1, "grenade", false);
+                                animationState.setAnimation(1, "grenade", false);
                             }
                             return true;
                         }
                     },
-                    Actions.delay(skeleton.e().a("grenade").c()/2f),
+                    Actions.delay(skeleton.getData().findAnimation("grenade").getDuration()/2f),
                     new Action() {
                         @Override
                         public boolean act(float delta) {
                             if (body.isActive() && shooting){
                                 float vel;
-                                if (skeleton.g() > 0){
+                                if (skeleton.getScaleX() > 0){
                                     vel = random.nextBoolean() ? 2f : 1.5f;
                                 }else {
                                     vel = random.nextBoolean() ? -2f : -1.5f;
@@ -235,23 +235,23 @@ public class BossEnemy extends Actor {
 
     public void setSkin(int skin){
         if (skin == 5){
-            skeleton.h("body","body_7");
-            skeleton.h("cap","cap_6");
-            skeleton.h("gun","gun_6");
+            skeleton.setAttachment("body","body_7");
+            skeleton.setAttachment("cap","cap_6");
+            skeleton.setAttachment("gun","gun_6");
         }else if (skin == 15){
-            skeleton.h("body","body_8");
-            skeleton.h("cap","cap_7");
-            skeleton.h("gun","gun_0");
+            skeleton.setAttachment("body","body_8");
+            skeleton.setAttachment("cap","cap_7");
+            skeleton.setAttachment("gun","gun_0");
         }else {
-            skeleton.h("body","body_1");
-            skeleton.h("cap","cap_7");
-            skeleton.h("gun","gun_7");
+            skeleton.setAttachment("body","body_1");
+            skeleton.setAttachment("cap","cap_7");
+            skeleton.setAttachment("gun","gun_7");
         }
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        skeletonRenderer.b((PolygonSpriteBatch)batch, skeleton);
+        skeletonRenderer.draw((PolygonSpriteBatch)batch, skeleton);
     }
 }

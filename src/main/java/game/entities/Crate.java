@@ -16,13 +16,13 @@ import game.GameScreen2;
 import game.constants.CollisionCategory;
 import game.core.Assets;
 import game.core.BodyData;
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Skeleton;
-import spine.SkeletonBounds;
-import spine.SkeletonData;
-import spine.SkeletonJson;
-import spine.SkeletonRenderer;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Slowly falling crate playing a looping "flight" animation; its body starts inactive.
@@ -78,8 +78,8 @@ public class Crate extends Actor {
         bodyData.width=bounds.getWidth();
         bodyData.height=bounds.getHeight();
         bodyDef.type=BodyDef.BodyType.DynamicBody;
-        bodyData.active=true;
-        bodyData.owner =this;
+        bodyData.alive=true;
+        bodyData.actor =this;
         bodyDef.position.set(bounds.getX()/ 720f+bounds.getWidth()/2, bounds.getY()/ 720f+bounds.getHeight()/2);
         body=game.world.createBody(bodyDef);
         // Half-extents of 0.1 give a 0.2 by 0.2 box.
@@ -92,7 +92,7 @@ public class Crate extends Actor {
         body.setActive(false);
         // falls slowly
         body.setGravityScale(0.07f);
-        bodyData.owner =this;
+        bodyData.actor =this;
         body.setUserData(bodyData);
         body.createFixture(fixtureDef);
     }

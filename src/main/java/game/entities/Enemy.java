@@ -20,23 +20,23 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import java.util.Random;
 
 import game.constants.CollisionCategory;
-import core.Assets;
-import core.BodyData;
+import game.core.Assets;
+import game.core.BodyData;
 import game.GameScreen2;
-import z.b_2;
-import z.c_2;
-import z.e_2;
-import z.m_2;
-import z.o_2;
-import z.p_2;
-import z.q_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 public class Enemy extends Actor {
 
-    o_2 skeletonData;
-    public m_2 skeleton;
-    public b_2 animationState;
-    q_2 skeletonRenderer;
+    SkeletonData skeletonData;
+    public Skeleton skeleton;
+    public AnimationState animationState;
+    SkeletonRenderer skeletonRenderer;
     GameScreen2 level;
     public Body body;
     MapObject mapObject;
@@ -46,9 +46,9 @@ public class Enemy extends Actor {
     public float bulletScale = 1.2f;
     PolygonShape shape = new PolygonShape();
     Random random = new Random();
-    public e_2 gunBone;
-    public e_2 shootToBone;
-    public e_2 shootFromBone;
+    public Bone gunBone;
+    public Bone shootToBone;
+    public Bone shootFromBone;
     public boolean dead, canShoot, stunned, gunEquipped, grenadeEquipped;
     BodyData userData = new BodyData();
 
@@ -60,23 +60,23 @@ public class Enemy extends Actor {
     public Enemy(GameScreen2 level, MapObject mapObject, float width, float height) {
         this.level = level;
         this.mapObject = mapObject;
-        p_2 json = new p_2(Assets.skeletonAtlas);
-        json.g(0.0006f);
-        skeletonData = json.e(Gdx.files.internal("enemy_platform/enemy_platform.json"));
-        c_2 animationStateData = new c_2(skeletonData);
-        skeleton = new m_2(skeletonData);
-        skeleton.i(100, 100);
-        skeleton.u();
-        skeletonRenderer = new q_2();
-        skeletonRenderer.c(true);
-        animationState = new b_2(animationStateData);
-        animationState.n(1);
-        animationState.j(0, "run", true);
-        animationState.j(3, "eyes", true);
+        SkeletonJson json = new SkeletonJson(Assets.skeletonAtlas);
+        json.setScale(0.0006f);
+        skeletonData = json.readSkeletonData(Gdx.files.internal("enemy_platform/enemy_platform.json"));
+        AnimationStateData animationStateData = new AnimationStateData(skeletonData);
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setPosition(100, 100);
+        skeleton.updateWorldTransform();
+        skeletonRenderer = new SkeletonRenderer();
+        skeletonRenderer.setPremultipliedAlpha(true);
+        animationState = new AnimationState(animationStateData);
+        animationState.setTimeScale(1);
+        animationState.setAnimation(0, "run", true);
+        animationState.setAnimation(3, "eyes", true);
 
-        gunBone = skeleton.a("gun");
-        shootToBone = skeleton.a("shoot_to");
-        shootFromBone = skeleton.a("shoot_from");
+        gunBone = skeleton.findBone("gun");
+        shootToBone = skeleton.findBone("shoot_to");
+        shootFromBone = skeleton.findBone("shoot_from");
 
         // Alternates between -0.3 and -0.2, so consecutive enemies move at different speeds. Any
         // other starting value becomes -0.3. This runs before createBody, which copies the new
@@ -87,45 +87,45 @@ public class Enemy extends Actor {
         // Cycles through skins body_1..body_9 and wraps the counter back to 0 after body_9.
         switch (level.counter) {
             case 0:
-                skeleton.h("body", "body_1");
+                skeleton.setAttachment("body", "body_1");
                 level.counter = 1;
                 break;
             case 1:
-                skeleton.h("body", "body_2");
+                skeleton.setAttachment("body", "body_2");
                 level.counter = 2;
                 break;
             case 2:
-                skeleton.h("body", "body_3");
+                skeleton.setAttachment("body", "body_3");
                 level.counter = 3;
                 break;
             case 3:
-                skeleton.h("body", "body_4");
+                skeleton.setAttachment("body", "body_4");
                 level.counter = 4;
                 break;
             case 4:
-                skeleton.h("body", "body_5");
+                skeleton.setAttachment("body", "body_5");
                 level.counter = 5;
                 break;
             case 5:
-                skeleton.h("body", "body_6");
+                skeleton.setAttachment("body", "body_6");
                 level.counter = 6;
                 break;
             case 6:
-                skeleton.h("body", "body_7");
+                skeleton.setAttachment("body", "body_7");
                 level.counter = 7;
                 break;
             case 7:
-                skeleton.h("body", "body_8");
+                skeleton.setAttachment("body", "body_8");
                 level.counter = 8;
                 break;
             case 8:
-                skeleton.h("body", "body_9");
+                skeleton.setAttachment("body", "body_9");
                 level.counter = 0;
                 break;
             // An out-of-range counter is never written back. Every later enemy then also gets
             // body_1.
             default:
-                skeleton.h("body", "body_1");
+                skeleton.setAttachment("body", "body_1");
                 break;
         }
 
@@ -137,10 +137,10 @@ public class Enemy extends Actor {
      * call would scale it again.
      */
     public void createBody() {
-        userData.owner = this;
-        userData.type = CollisionCategory.ENEMY;
+        userData.actor = this;
+        userData.category = CollisionCategory.ENEMY;
         userData.velocity = new Vector2(level.startOffset, 0);
-        userData.active = true;
+        userData.alive = true;
         // Body Definition
         Rectangle rect = ((RectangleMapObject) mapObject).getRectangle();
         // Only the size is scaled here; x and y stay in map units and are scaled below. Example: a
@@ -188,10 +188,10 @@ public class Enemy extends Actor {
 
     @Override
     public void act(float delta) {
-        animationState.q(Gdx.graphics.getDeltaTime());
-        animationState.b(skeleton);
-        skeleton.i(getX() + getWidth() / 2, getY());
-        skeleton.u();
+        animationState.update(Gdx.graphics.getDeltaTime());
+        animationState.apply(skeleton);
+        skeleton.setPosition(getX() + getWidth() / 2, getY());
+        skeleton.updateWorldTransform();
         super.act(delta);
     }
 
@@ -201,7 +201,7 @@ public class Enemy extends Actor {
 
         // The stage's batch must be a PolygonSpriteBatch; any other Batch throws a
         // ClassCastException.
-        skeletonRenderer.b((PolygonSpriteBatch) batch, skeleton);
+        skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     /**
@@ -216,7 +216,7 @@ public class Enemy extends Actor {
             public boolean act(float delta) {
                 // This runs once, since it returns true. The coin count and the sound happen
                 // exactly once per death.
-                animationState.j(1, "death", false);
+                animationState.setAnimation(1, "death", false);
                 Filter f = new Filter();
                 f.categoryBits = 18384;
                 f.maskBits = 3;
@@ -225,16 +225,16 @@ public class Enemy extends Actor {
                 level.coinsLabel.setText(level.coins + " ");
                 level.coinIcon.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.1f), Actions.scaleTo(0.8f, 0.8f, 0.1f)));
 
-                if (!level.game.soundMuted) level.game.coinSound.play();
+                if (!level.game.soundOff) level.game.coinSound.play();
                 return true;
             }
-        }, Actions.delay(skeleton.e().a("death").c())
+        }, Actions.delay(skeleton.getData().findAnimation("death").getDuration())
                 , new Action() {
                     @Override
                     public boolean act(float delta) {
                         // Runs only after the full length of the "death" animation. The enemy
                         // stays active and on stage until the death animation ends.
-                        userData.active = false;
+                        userData.alive = false;
                         return true;
                     }
                 }, Actions.removeActor()));
@@ -247,14 +247,14 @@ public class Enemy extends Actor {
      */
     public void onHit() {
         if (hitCount == 1) {
-            animationState.j(4, "hit1", false);
-            if (!level.game.soundMuted) level.game.hitSound.play();
+            animationState.setAnimation(4, "hit1", false);
+            if (!level.game.soundOff) level.game.hitSound.play();
         } else if (hitCount == 2) {
-            animationState.j(4, "hit2", false);
-            if (!level.game.soundMuted) level.game.hitSound.play();
+            animationState.setAnimation(4, "hit2", false);
+            if (!level.game.soundOff) level.game.hitSound.play();
         } else if (hitCount > 2 && !dead) {
             die();
-            if (!level.game.soundMuted) level.game.hitSound.play();
+            if (!level.game.soundOff) level.game.hitSound.play();
         }
 
     }
@@ -271,12 +271,12 @@ public class Enemy extends Actor {
                         // A tick that finds the body inactive or canShoot false is skipped; the
                         // shot is not delayed until later.
                         if (body.isActive() && canShoot) {
-                            animationState.j(1, "shoot", false);
+                            animationState.setAnimation(1, "shoot", false);
 
 
-                            if (!level.game.soundMuted) level.game.shootSound.play();
-                            Bullet bt = level.minePool.obtain();
-                            bt.fire(shootFromBone.e(), shootFromBone.f(), shootToBone.e(), shootToBone.f(), bulletScale,
+                            if (!level.game.soundOff) level.game.shootSound.play();
+                            PlainBullet bt = level.minePool.obtain();
+                            bt.fire(shootFromBone.getWorldX(), shootFromBone.getWorldY(), shootToBone.getWorldX(), shootToBone.getWorldY(), bulletScale,
                                     (short) 256, (short) 4, 2);
                             level.mines.add(bt);
                         }
@@ -290,12 +290,12 @@ public class Enemy extends Actor {
      * The equipped flags are only ever set here, never cleared.
      */
     public void switchToGrenade() {
-        skeleton.h("gun", "grenade");
+        skeleton.setAttachment("gun", "grenade");
         grenadeEquipped = true;
     }
 
     public void switchToGun() {
-        skeleton.h("gun", "gun_1");
+        skeleton.setAttachment("gun", "gun_1");
         gunEquipped = true;
     }
 
@@ -311,24 +311,24 @@ public class Enemy extends Actor {
                             @Override
                             public boolean act(float delta) {
                                 if (body.isActive() && canShoot)
-                                    animationState.j(1, "grenade", false);
+                                    animationState.setAnimation(1, "grenade", false);
                                 return true;
                             }
-                        }, Actions.delay(skeleton.e().a("grenade").c() / 2), new Action() {
+                        }, Actions.delay(skeleton.getData().findAnimation("grenade").getDuration() / 2), new Action() {
                                     @Override
                                     public boolean act(float delta) {
                                         // The conditions are checked again at release, so a throw
                                         // can start without a grenade being launched.
                                         if (body.isActive() && canShoot) {
                                             float impulse;
-                                            // A negative skeleton.g() gives a positive x impulse.
+                                            // A negative skeleton.getScaleX() gives a positive x impulse.
                                             // The horizontal strength is chosen at random, 2 or
                                             // 1.5, with a fixed upward 2.5.
-                                            if (skeleton.g() < 0)
+                                            if (skeleton.getScaleX() < 0)
                                                 impulse = random.nextBoolean() ? 2f : 1.5f;
                                             else impulse = random.nextBoolean() ? -2f : -1.5f;
 
-                                            if (!level.game.soundMuted) level.game.grenadeSound.play();
+                                            if (!level.game.soundOff) level.game.grenadeSound.play();
 
                                             Grenade grenade = level.grenadePool.obtain();
 

@@ -22,15 +22,15 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import game.GameScreen2;
 import game.constants.CollisionCategory;
-import game.util.Assets;
-import game.util.BodyData;
-import z.b_2;
-import z.c_2;
-import z.m_2;
-import z.n_2;
-import z.o_2;
-import z.p_2;
-import z.q_2;
+import game.core.Assets;
+import game.core.BodyData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Kinematic sensor enemy that starts inactive, dies on the sixth hit and drops bombs in bursts of
@@ -46,38 +46,38 @@ public class EnemyPlane extends Actor {
         this.game=game;
 
         this.mapObject = mapObject;
-        p_2 skeletonJson = new p_2(Assets.enemyPlaneAtlas);
-        skeletonJson.g(3f / 4000);
-        skeletonData = skeletonJson.e(Gdx.files.internal("plane_enemy/plane_enemy.json"));
-        c_2 animationStateData = new c_2(skeletonData);
-        skeleton = new m_2(skeletonData);
-        skeleton.i(100, 100);
-        skeleton.u();
+        SkeletonJson skeletonJson = new SkeletonJson(Assets.enemyPlaneAtlas);
+        skeletonJson.setScale(3f / 4000);
+        skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("plane_enemy/plane_enemy.json"));
+        AnimationStateData animationStateData = new AnimationStateData(skeletonData);
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setPosition(100, 100);
+        skeleton.updateWorldTransform();
 
 
-        skeletonRenderer = new q_2();
-        skeletonRenderer.c(true);
-        animationState = new b_2(animationStateData);
-        animationState.n(1.0f);
-        animationState.j(0, "flight", true);
-        animationState.j(1, "rotate", true);
-        animationState.j(2, "eyes_and_cup", true);
+        skeletonRenderer = new SkeletonRenderer();
+        skeletonRenderer.setPremultipliedAlpha(true);
+        animationState = new AnimationState(animationStateData);
+        animationState.setTimeScale(1.0f);
+        animationState.setAnimation(0, "flight", true);
+        animationState.setAnimation(1, "rotate", true);
+        animationState.setAnimation(2, "eyes_and_cup", true);
 
-        new n_2().b(skeleton, true);
+        new SkeletonBounds().update(skeleton, true);
         setupBody();
     }
 
-    o_2 skeletonData;
-    public m_2 skeleton;
-    q_2 skeletonRenderer;
-    public b_2 animationState;
+    SkeletonData skeletonData;
+    public Skeleton skeleton;
+    SkeletonRenderer skeletonRenderer;
+    public AnimationState animationState;
 
     public void setupBody() {
         bodyData.category = CollisionCategory.ENEMY_PLANE;
         bodyData.actor = this;
         // Starts moving left at 0.9. takeHit swaps this for (0, -1) on death.
         bodyData.velocity = new Vector2(-0.9f, 0);
-        bodyData.hazard = true;
+        bodyData.alive = true;
         RectangleMapObject rectangleMapObject = (RectangleMapObject) mapObject;
         Rectangle rect = rectangleMapObject.getRectangle();
         // Resizes the map object's own rectangle, so setupBody must run only once per object.
@@ -113,10 +113,10 @@ public class EnemyPlane extends Actor {
 
     @Override
     public void act(float delta) {
-        animationState.q(Gdx.graphics.getDeltaTime());
-        animationState.b(skeleton);
-        skeleton.i(getX() + getWidth() / 2, getY());
-        skeleton.u();
+        animationState.update(Gdx.graphics.getDeltaTime());
+        animationState.apply(skeleton);
+        skeleton.setPosition(getX() + getWidth() / 2, getY());
+        skeleton.updateWorldTransform();
         super.act(delta);
     }
 
@@ -127,20 +127,20 @@ public class EnemyPlane extends Actor {
         if(!dead){
             hitCount++;
             if(hitCount==1){
-                animationState.j(4, "hit1", false);
+                animationState.setAnimation(4, "hit1", false);
             } else if(hitCount==2){
-                animationState.j(4, "hit2", false);
+                animationState.setAnimation(4, "hit2", false);
             } else if(hitCount==3){
-                animationState.j(4, "hit3", false);
+                animationState.setAnimation(4, "hit3", false);
             } else if(hitCount==4){
-                animationState.j(4, "hit4", false);
+                animationState.setAnimation(4, "hit4", false);
             } else if(hitCount==5){
-                animationState.j(4, "hit5", false);
+                animationState.setAnimation(4, "hit5", false);
             } else if(hitCount==6){
                 // On the sixth hit the plane is marked dead, starts to fall and pays 3 coins.
                 dead = true;
 
-                animationState.j(4, "hit_and_death", false);
+                animationState.setAnimation(4, "hit_and_death", false);
                 bodyData.velocity = new Vector2(0,-1);
 
                 game.coins += 3;
@@ -148,7 +148,7 @@ public class EnemyPlane extends Actor {
                 game.coinIcon.addAction(sequence(scaleTo(1.1f, 1.1f, 0.1f),
                         scaleTo(0.9f, 0.9f, 0.1f)));
 
-                if (!game.game.muted) {
+                if (!game.game.soundOff) {
                     game.game.coinSound.play();
                 }
 
@@ -194,7 +194,7 @@ public class EnemyPlane extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The stage's batch must be a PolygonSpriteBatch, or this cast throws.
-        skeletonRenderer.b((PolygonSpriteBatch) batch, skeleton);
+        skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
         super.draw(batch, parentAlpha);
     }
 

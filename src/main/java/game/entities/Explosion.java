@@ -10,13 +10,13 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.GameScreen;
 import game.GameScreen2;
 import game.core.Assets;
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Skeleton;
-import spine.SkeletonBounds;
-import spine.SkeletonData;
-import spine.SkeletonJson;
-import spine.SkeletonRenderer;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * One-shot actor that plays the "boom" Spine animation and removes itself from its stage once the
@@ -49,7 +49,7 @@ public class Explosion extends Actor {
         // remove the actor once the animation has played
         addAction(Actions.sequence(Actions.delay(skeleton.getData().findAnimation("boom").getDuration()),Actions.removeActor()));
         // Sound plays on construction, so every new instance makes a sound unless muted.
-        if(!game.game.muted) game.game.explosionSound.play();
+        if(!game.game.soundOff) game.game.explosionSound.play();
 
     }
     /**
@@ -72,7 +72,7 @@ public class Explosion extends Actor {
         skeletonBounds.update(skeleton,true);
 
         addAction(Actions.sequence(Actions.delay(skeleton.getData().findAnimation("boom").getDuration()),Actions.removeActor()));
-        if(!game.game.muted) game.game.explosionSound.play();
+        if(!game.game.soundOff) game.game.explosionSound.play();
 
     }
     @Override

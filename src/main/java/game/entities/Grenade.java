@@ -20,9 +20,9 @@ import com.badlogic.gdx.utils.Pool;
 import java.util.ArrayList;
 
 import game.constants.CollisionCategory;
-import core.Assets;
-import core.BodyData;
-import core.MainGame;
+import game.core.Assets;
+import game.core.BodyData;
+import game.core.AudioManager;
 import game.GameScreen;
 import game.GameScreen2;
 
@@ -53,7 +53,7 @@ public class Grenade extends Actor implements Pool.Poolable {
         // Matches the x=-10 parking position used by reset().
         setPosition(-10, 0);
         // These sizes equal twice the half-extents passed to setAsBox in createBody.
-        setSize(2.3f * MainGame.unit, 0.77f * MainGame.unit);
+        setSize(2.3f * AudioManager.unitSize, 0.77f * AudioManager.unitSize);
         setName("grenade");
         setZIndex(1);
 
@@ -66,7 +66,7 @@ public class Grenade extends Actor implements Pool.Poolable {
         shape = new PolygonShape();
         sprite = new Sprite(Assets.atlas.findRegion("grenade"));
         setPosition(-10, 0);
-        setSize(2.3f * MainGame.unit, 0.77f * MainGame.unit);
+        setSize(2.3f * AudioManager.unitSize, 0.77f * AudioManager.unitSize);
         setName("grenade");
         setZIndex(1);
 
@@ -83,12 +83,12 @@ public class Grenade extends Actor implements Pool.Poolable {
         addAction(Actions.sequence(Actions.delay(1), new Action() {
             @Override
             public boolean act(float delta) {
-                userData.active = false;
+                userData.alive = false;
                 Actor explosion = new Explosion(level);
                 explosion.setPosition(getX(), getY());
                 level.worldStage.addActor(explosion);
-                float radiusX = 1 * MainGame.unit;
-                float radiusY = 1 * MainGame.unit;
+                float radiusX = 1 * AudioManager.unitSize;
+                float radiusY = 1 * AudioManager.unitSize;
                 hitBodies.clear();
 
                 // For any category other than HERO or ENEMY, the cleared list is kept and nothing
@@ -107,16 +107,16 @@ public class Grenade extends Actor implements Pool.Poolable {
                             // throws.
                             BodyData bodyData = (BodyData) b.getUserData();
                             // Adding 3 pushes an enemy past the death threshold in onHit.
-                            if (bodyData.type == CollisionCategory.ENEMY) {
-                                ((Enemy) bodyData.getOwner()).hitCount += 3;
-                                ((Enemy) bodyData.getOwner()).onHit();
-                            } else if (bodyData.type == CollisionCategory.TANK) {
-                                ((Tank) bodyData.getOwner()).hitStage += 3;
-                                ((Tank) bodyData.getOwner()).takeHit();
-                            } else if (bodyData.type == CollisionCategory.HERO) {
+                            if (bodyData.category == CollisionCategory.ENEMY) {
+                                ((Enemy) bodyData.getActor()).hitCount += 3;
+                                ((Enemy) bodyData.getActor()).onHit();
+                            } else if (bodyData.category == CollisionCategory.TANK) {
+                                ((Tank) bodyData.getActor()).hitStage += 3;
+                                ((Tank) bodyData.getActor()).takeHit();
+                            } else if (bodyData.category == CollisionCategory.HERO) {
                                 // findHeroesAround does not remove duplicates. A hero body with
                                 // several fixtures in the box is hurt once per fixture.
-                                level.player.hurt();
+                                level.player.takeHit();
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public class Grenade extends Actor implements Pool.Poolable {
         addAction(Actions.sequence(Actions.delay(1), new Action() {
             @Override
             public boolean act(float delta) {
-                userData.active = false;
+                userData.alive = false;
                 Actor explosion = new Explosion(screen);
                 explosion.setPosition(getX(), getY());
                 screen.worldStage.addActor(explosion);
@@ -144,8 +144,8 @@ public class Grenade extends Actor implements Pool.Poolable {
      * reuse a freed shape.
      */
     public void createBody(GameScreen screen) {
-        userData.owner = this;
-        userData.type = CollisionCategory.GRENADE;
+        userData.actor = this;
+        userData.category = CollisionCategory.GRENADE;
 
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.active = true;
@@ -154,7 +154,7 @@ public class Grenade extends Actor implements Pool.Poolable {
         body = screen.physicsWorld.createBody(bodyDef);
 
         // Shape Definition to create fixture
-        shape.setAsBox(1.15f * MainGame.unit, 0.385f * MainGame.unit);
+        shape.setAsBox(1.15f * AudioManager.unitSize, 0.385f * AudioManager.unitSize);
 
         // Creates main fixture
         fixtureDef.shape = shape;
@@ -168,8 +168,8 @@ public class Grenade extends Actor implements Pool.Poolable {
     }
 
     public void createBody(GameScreen2 level) {
-        userData.owner = this;
-        userData.type = CollisionCategory.GRENADE;
+        userData.actor = this;
+        userData.category = CollisionCategory.GRENADE;
 
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.active = true;
@@ -178,7 +178,7 @@ public class Grenade extends Actor implements Pool.Poolable {
         body = level.world.createBody(bodyDef);
 
         // Shape Definition to create fixture
-        shape.setAsBox(1.15f * MainGame.unit, 0.385f * MainGame.unit);
+        shape.setAsBox(1.15f * AudioManager.unitSize, 0.385f * AudioManager.unitSize);
 
         // Creates main fixture
         fixtureDef.shape = shape;
@@ -207,7 +207,7 @@ public class Grenade extends Actor implements Pool.Poolable {
      */
     public void launch(float fromX, float fromY, float impulseX, float impulseY) {
         body.setActive(true);
-        userData.active = true;
+        userData.alive = true;
         body.setTransform(fromX, fromY, 0);
         body.applyLinearImpulse(impulseX, impulseY, body.getWorldCenter().x, body.getWorldCenter().y, true);
         body.setAngularVelocity(2f);
@@ -230,7 +230,7 @@ public class Grenade extends Actor implements Pool.Poolable {
                 queryBody = fixture.getBody();
 
                 if (queryBody != null) {
-                    CollisionCategory category = ((BodyData) queryBody.getUserData()).getType();
+                    CollisionCategory category = ((BodyData) queryBody.getUserData()).getCategory();
 
                     // take only tank or enemy
                     if (category == CollisionCategory.ENEMY || category == CollisionCategory.TANK) {
@@ -258,7 +258,7 @@ public class Grenade extends Actor implements Pool.Poolable {
                 queryBody = fixture.getBody();
 
                 if (queryBody != null) {
-                    CollisionCategory category = ((BodyData) queryBody.getUserData()).getType();
+                    CollisionCategory category = ((BodyData) queryBody.getUserData()).getCategory();
                     if (category == CollisionCategory.HERO) {
                         heroes.add(queryBody);
                     }
@@ -280,7 +280,7 @@ public class Grenade extends Actor implements Pool.Poolable {
      */
     @Override
     public void reset() {
-        userData.active = false;
+        userData.alive = false;
         body.setTransform(new Vector2(-10, 0), 0);
         body.setLinearVelocity(0, 0);
         body.setActive(false);

@@ -46,8 +46,8 @@ public class HeavyBullet extends Actor implements Pool.Poolable {
     }
 
     public void initBody(){
-        hitData.owner = this;
-        hitData.type = CollisionCategory.BULLET;
+        hitData.actor = this;
+        hitData.category = CollisionCategory.BULLET;
 
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.active = true;
@@ -70,7 +70,7 @@ public class HeavyBullet extends Actor implements Pool.Poolable {
         filter.maskBits = (short)(mask | 32 | 1);
         fixture.setFilterData(filter);
 
-        hitData.active = true;
+        hitData.alive = true;
         body.setActive(true);
         body.setTransform(x,y,0);
 
@@ -82,7 +82,7 @@ public class HeavyBullet extends Actor implements Pool.Poolable {
         addAction(Actions.sequence(Actions.delay(destroyAfter), new Action() {
             @Override
             public boolean act(float delta) {
-                hitData.active = false;
+                hitData.alive = false;
                 return true;
             }
         }));
@@ -107,7 +107,7 @@ public class HeavyBullet extends Actor implements Pool.Poolable {
     @Override
     public void reset() {
         clearActions();
-        hitData.active = false;
+        hitData.alive = false;
         body.setActive(false);
         body.setTransform(-10,0,0);
         body.setLinearVelocity(0,0);

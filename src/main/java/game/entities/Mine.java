@@ -15,15 +15,15 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import game.GameScreen2;
 import game.constants.CollisionCategory;
-import game.util.Assets;
-import game.util.BodyData;
-import z.b_2;
-import z.c_2;
-import z.m_2;
-import z.n_2;
-import z.o_2;
-import z.p_2;
-import z.q_2;
+import game.core.Assets;
+import game.core.BodyData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Static sensor hazard shown with a looping "flash" animation, placed and sized from a rectangle
@@ -37,30 +37,30 @@ public class Mine extends Actor {
     public Mine(GameScreen2 game, MapObject mapObject) {
         this.game=game;
         this.mapObject = mapObject;
-        p_2 skeletonJson = new p_2(Assets.mineAtlas);
-        skeletonJson.g(0.0005f);
-        skeletonData = skeletonJson.e(Gdx.files.internal("mina/mine.json"));
-        c_2 animationStateData = new c_2(skeletonData);
-        skeleton = new m_2(skeletonData);
-        skeleton.i(-100, 100);
-        skeleton.u();
+        SkeletonJson skeletonJson = new SkeletonJson(Assets.mineAtlas);
+        skeletonJson.setScale(0.0005f);
+        skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("mina/mine.json"));
+        AnimationStateData animationStateData = new AnimationStateData(skeletonData);
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setPosition(-100, 100);
+        skeleton.updateWorldTransform();
 
 
-        skeletonRenderer = new q_2();
-        skeletonRenderer.c(true);
-        animationState = new b_2(animationStateData);
-        animationState.n(1.0f);
-        animationState.j(0,"flash", true);
+        skeletonRenderer = new SkeletonRenderer();
+        skeletonRenderer.setPremultipliedAlpha(true);
+        animationState = new AnimationState(animationStateData);
+        animationState.setTimeScale(1.0f);
+        animationState.setAnimation(0,"flash", true);
 
-        new n_2().b(skeleton, true);
+        new SkeletonBounds().update(skeleton, true);
         setupBody();
         // Must follow setupBody, which is where bounds is set.
         setSize(bounds.getWidth(),bounds.getHeight());
     }
-    o_2 skeletonData;
-    public m_2 skeleton;
-    q_2 skeletonRenderer;
-    public b_2 animationState;
+    SkeletonData skeletonData;
+    public Skeleton skeleton;
+    SkeletonRenderer skeletonRenderer;
+    public AnimationState animationState;
     public void setupBody() {
 
         RectangleMapObject rectangleMapObject = (RectangleMapObject) mapObject;
@@ -71,7 +71,7 @@ public class Mine extends Actor {
         bodyData.category = CollisionCategory.MINE;
         bodyData.width = bounds.getWidth();
         bodyData.height = bounds.getHeight();
-        bodyData.hazard = true;
+        bodyData.alive = true;
         bodyDef.type = BodyDef.BodyType.StaticBody;
         // The centre is the scaled corner plus half the scaled size, because Box2D positions a box
         // by its centre.
@@ -96,18 +96,18 @@ public class Mine extends Actor {
     public Body body;
     @Override
     public void act(float delta) {
-        animationState.q(Gdx.graphics.getDeltaTime());
-        animationState.b(skeleton);
+        animationState.update(Gdx.graphics.getDeltaTime());
+        animationState.apply(skeleton);
         // Passes the actor's bottom-centre point every frame, so the skeleton follows the actor
         // when it moves.
-        skeleton.i(getX()+ getWidth()/2,getY());
-        skeleton.u();
+        skeleton.setPosition(getX()+ getWidth()/2,getY());
+        skeleton.updateWorldTransform();
         super.act(delta);
     }
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The stage's batch must be a PolygonSpriteBatch, or this cast throws.
-        skeletonRenderer.b((PolygonSpriteBatch) batch, skeleton);
+        skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
         super.draw(batch, parentAlpha);
     }
 

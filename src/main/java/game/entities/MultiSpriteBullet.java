@@ -39,7 +39,7 @@ public class MultiSpriteBullet extends Actor implements Pool.Poolable {
         setSize(1*AudioManager.unitSize,1*AudioManager.unitSize);
         setName("bullet");
         setZIndex(1);
-        screen.gameStage.addActor(this);
+        screen.worldStage.addActor(this);
         initBody(screen);
     }
     public MultiSpriteBullet(GameScreen2 screen){
@@ -52,8 +52,8 @@ public class MultiSpriteBullet extends Actor implements Pool.Poolable {
     }
 
     public void initBody(GameScreen screen){
-        hitData.owner = this;
-        hitData.type = CollisionCategory.BULLET;
+        hitData.actor = this;
+        hitData.category = CollisionCategory.BULLET;
 
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.active = true;
@@ -71,8 +71,8 @@ public class MultiSpriteBullet extends Actor implements Pool.Poolable {
         shape.dispose();
     }
     public void initBody(GameScreen2 screen){
-        hitData.owner = this;
-        hitData.type = CollisionCategory.BULLET;
+        hitData.actor = this;
+        hitData.category = CollisionCategory.BULLET;
 
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.active = true;
@@ -95,7 +95,7 @@ public class MultiSpriteBullet extends Actor implements Pool.Poolable {
         filter.maskBits = (short)(mask | 32 | 1);
         fixture.setFilterData(filter);
 
-        hitData.active = true;
+        hitData.alive = true;
         body.setActive(true);
         body.setTransform(x,y,0);
 
@@ -107,7 +107,7 @@ public class MultiSpriteBullet extends Actor implements Pool.Poolable {
         addAction(Actions.sequence(Actions.delay(destroyAfter), new Action() {
             @Override
             public boolean act(float delta) {
-                hitData.active = false;
+                hitData.alive = false;
                 return true;
             }
         }));
@@ -141,7 +141,7 @@ public class MultiSpriteBullet extends Actor implements Pool.Poolable {
     @Override
     public void reset() {
         clearActions();
-        hitData.active = false;
+        hitData.alive = false;
         body.setActive(false);
         body.setTransform(-10,0,0);
         body.setLinearVelocity(0,0);

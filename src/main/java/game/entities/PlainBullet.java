@@ -43,8 +43,8 @@ public class PlainBullet extends Actor implements Pool.Poolable {
     }
 
     public void initBody(GameScreen2 screen){
-        hitData.owner = this;
-        hitData.type = CollisionCategory.BULLET;
+        hitData.actor = this;
+        hitData.category = CollisionCategory.BULLET;
 
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.active = true;
@@ -67,7 +67,7 @@ public class PlainBullet extends Actor implements Pool.Poolable {
         filter.maskBits = (short)(mask | 32 | 1);
         fixture.setFilterData(filter);
 
-        hitData.active = true;
+        hitData.alive = true;
         body.setActive(true);
         body.setTransform(x,y,0);
 
@@ -79,7 +79,7 @@ public class PlainBullet extends Actor implements Pool.Poolable {
         addAction(Actions.sequence(Actions.delay(destroyAfter), new Action() {
             @Override
             public boolean act(float delta) {
-                hitData.active = false;
+                hitData.alive = false;
                 return true;
             }
         }));
@@ -104,7 +104,7 @@ public class PlainBullet extends Actor implements Pool.Poolable {
     @Override
     public void reset() {
         clearActions();
-        hitData.active = false;
+        hitData.alive = false;
         body.setActive(false);
         body.setTransform(-10,0,0);
         body.setLinearVelocity(0,0);

@@ -24,6 +24,13 @@ import game.constants.CollisionCategory;
 import game.core.Assets;
 import game.core.AudioManager;
 import game.core.BodyData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Map-placed plane. Its sensor body stays inactive until launch() or spawnLater() moves it past
@@ -33,10 +40,10 @@ public class PlaneHero extends Actor {
     BodyDef bodyDef = new BodyDef();
     public Body body;
 
-    public z.b_2 animState;
-    public z.m_2 skeleton;
-    z.q_2 renderer;
-    z.o_2 skeletonData;
+    public AnimationState animState;
+    public Skeleton skeleton;
+    SkeletonRenderer renderer;
+    SkeletonData skeletonData;
     public boolean started=false;
     MapObject mapObject;
     public boolean flying;
@@ -49,23 +56,23 @@ public class PlaneHero extends Actor {
     {
         this.game=game;
         this.mapObject=mapObject;
-        z.p_2 skeletonLoader = new z.p_2(Assets.planeAtlas);
-        skeletonLoader.g(0.00075f);
-        skeletonData = skeletonLoader.e(Gdx.files.internal("planeHero/planeHero.json"));
-        z.c_2 atlasLoader= new z.c_2(skeletonData);
-        skeleton = new z.m_2(skeletonData);
-        skeleton.i(100, 100);
-        skeleton.u();
-        renderer = new z.q_2();
-        renderer.c(true);
-        animState = new z.b_2(atlasLoader);
-        animState.n(1f);
-        animState.j(0, "flight", true);
-        animState.j(1, "rotate", true);
+        SkeletonJson skeletonLoader = new SkeletonJson(Assets.planeAtlas);
+        skeletonLoader.setScale(0.00075f);
+        skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("planeHero/planeHero.json"));
+        AnimationStateData atlasLoader= new AnimationStateData(skeletonData);
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setPosition(100, 100);
+        skeleton.updateWorldTransform();
+        renderer = new SkeletonRenderer();
+        renderer.setPremultipliedAlpha(true);
+        animState = new AnimationState(atlasLoader);
+        animState.setTimeScale(1f);
+        animState.setAnimation(0, "flight", true);
+        animState.setAnimation(1, "rotate", true);
 
-        animState.j(2, "eyes", true);
-        z.n_2 bounds = new z.n_2();
-        bounds.b(skeleton,true);
+        animState.setAnimation(2, "eyes", true);
+        SkeletonBounds bounds = new SkeletonBounds();
+        bounds.update(skeleton,true);
 
         createBody();
 
@@ -78,10 +85,10 @@ public class PlaneHero extends Actor {
         startX=game.worldStage.getCamera().position.x;
         // Starts one plane width beyond the right edge, taking the camera x as the view center.
         // For example, camera x 10, screenWidth 8 and width 1 give x 15.
-        body.setTransform(game.worldStage.getCamera().position.x+ AudioManager.screenWidth/2+getWidth(), AudioManager.spawnY,0);
+        body.setTransform(game.worldStage.getCamera().position.x+ AudioManager.WORLD_WIDTH/2+getWidth(), AudioManager.spawnY,0);
         body.setActive(true);
         // Replaces the offset set in createBody; spawnLater uses -0.9 instead.
-        heroData.offset=new Vector2(-0.7f,-0.2f);
+        heroData.velocity=new Vector2(-0.7f,-0.2f);
         //producing bombs
         addAction(forever(sequence(repeat(1,sequence(new Action() {
             @Override
@@ -103,20 +110,20 @@ public class PlaneHero extends Actor {
     public void act(float delta) {
         // Takes the frame time from Gdx instead of delta, so any scaling of delta by the stage is
         // not applied here.
-        animState.q(Gdx.graphics.getDeltaTime());
-        animState.b(skeleton);
+        animState.update(Gdx.graphics.getDeltaTime());
+        animState.apply(skeleton);
         // Update the skeleton's position
-        skeleton.i(getX()+getWidth()/2, getY());
-        skeleton.u();
+        skeleton.setPosition(getX()+getWidth()/2, getY());
+        skeleton.updateWorldTransform();
         super.act(delta);
     }
 
     public void spawnLater(){
         flying=false;
         startX=game.worldStage.getCamera().position.x;
-        body.setTransform(game.worldStage.getCamera().position.x+ AudioManager.screenWidth/2+getWidth(), AudioManager.spawnY,0);
+        body.setTransform(game.worldStage.getCamera().position.x+ AudioManager.WORLD_WIDTH/2+getWidth(), AudioManager.spawnY,0);
         body.setActive(true);
-        heroData.offset=new Vector2(-0.9f,-0.2f);
+        heroData.velocity=new Vector2(-0.9f,-0.2f);
         //produces crates
         addAction(sequence(delay(3.5f),new Action() {
             @Override
@@ -143,9 +150,9 @@ public class PlaneHero extends Actor {
      */
     public void createBody(){
         heroData.category= CollisionCategory.HERO_PLANE;
-        heroData.owner=this;
-        heroData.offset=new Vector2(-0.55f,0f);
-        heroData.enabled=true;
+        heroData.actor=this;
+        heroData.velocity=new Vector2(-0.55f,0f);
+        heroData.alive=true;
         Rectangle bounds= ((RectangleMapObject)mapObject).getRectangle();
         //scaling rectangles to meters size
         bounds.setSize(bounds.getWidth()/720f,bounds.getHeight()/720f);
@@ -174,7 +181,7 @@ public class PlaneHero extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The stage batch must be a PolygonSpriteBatch, or this cast throws.
-        renderer.b((PolygonSpriteBatch) batch,skeleton);
+        renderer.draw((PolygonSpriteBatch) batch,skeleton);
         super.draw(batch, parentAlpha);
     }
 

@@ -15,8 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import game.GameScreen2;
 import game.constants.CollisionCategory;
-import game.util.Assets;
-import game.util.BodyData;
+import game.core.Assets;
+import game.core.BodyData;
 
 /**
  * Static sensor box placed and sized from a rectangle map object, drawn with the "ez" region.

@@ -18,6 +18,13 @@ import game.GameScreen2;
 import game.constants.CollisionCategory;
 import game.core.Assets;
 import game.core.BodyData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Static sensor placed from a map rectangle.
@@ -25,10 +32,10 @@ import game.core.BodyData;
 public class Portal extends Actor {
     Rectangle bounds;
     public Body body;
-    public z.b_2 animState;
-    public z.m_2 skeleton;
-    z.o_2 skeletonData;
-    z.q_2 renderer;
+    public AnimationState animState;
+    public Skeleton skeleton;
+    SkeletonData skeletonData;
+    SkeletonRenderer renderer;
     BodyDef bodyDef = new BodyDef();
     public FixtureDef fixtureDef = new FixtureDef();
     public boolean active=true;
@@ -53,35 +60,35 @@ public class Portal extends Actor {
 
     public void loadSkeleton()
     {
-        z.p_2 skeletonLoader = new z.p_2(Assets.portalAtlas);
-        skeletonLoader.g(0.001f);
-        skeletonData = skeletonLoader.e(Gdx.files.internal("portal/stickman_portal.json"));
-        z.c_2 atlasLoader= new z.c_2(skeletonData);
+        SkeletonJson skeletonLoader = new SkeletonJson(Assets.portalAtlas);
+        skeletonLoader.setScale(0.001f);
+        skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("portal/stickman_portal.json"));
+        AnimationStateData atlasLoader= new AnimationStateData(skeletonData);
 
-        skeleton = new z.m_2(skeletonData);
-        skeleton.i(-100, 100);
-        skeleton.u();
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setPosition(-100, 100);
+        skeleton.updateWorldTransform();
 
-        renderer = new z.q_2();
-        renderer.c(true);
+        renderer = new SkeletonRenderer();
+        renderer.setPremultipliedAlpha(true);
 
-        animState = new z.b_2(atlasLoader);
-        animState.n(1f);
-        animState.j(0, "rotate", true);
+        animState = new AnimationState(atlasLoader);
+        animState.setTimeScale(1f);
+        animState.setAnimation(0, "rotate", true);
         // This local shadows the bounds field, which is still null at this point.
-        z.n_2 bounds = new z.n_2();
-        bounds.b(skeleton,true);
+        SkeletonBounds bounds = new SkeletonBounds();
+        bounds.update(skeleton,true);
     }
 
     @Override
     public void act(float delta) {
         // Takes the frame time from Gdx rather than delta, so any delta scaling by the stage is
         // not applied here.
-        animState.q(Gdx.graphics.getDeltaTime());
-        animState.b(skeleton);
+        animState.update(Gdx.graphics.getDeltaTime());
+        animState.apply(skeleton);
         // Update the skeleton's position
-        skeleton.i(getX()+getWidth()/2, getY());
-        skeleton.u();
+        skeleton.setPosition(getX()+getWidth()/2, getY());
+        skeleton.updateWorldTransform();
         super.act(delta);
     }
 
@@ -93,7 +100,7 @@ public class Portal extends Actor {
         portalData.category= CollisionCategory.PORTAL;
         portalData.width=bounds.getWidth();
         portalData.height=bounds.getHeight();
-        portalData.enabled=true;
+        portalData.alive=true;
         bodyDef.type = BodyDef.BodyType.StaticBody;
         // x and y are still in pixels and are divided here, while width and height are already in
         // meters. For example, x 720 and width 360 px give a center x of 1.25.
@@ -106,7 +113,7 @@ public class Portal extends Actor {
         // Stickman body uses.
         fixtureDef.filter.maskBits=4;
         fixtureDef.isSensor=true;
-        portalData.owner=this;
+        portalData.actor=this;
         body.setUserData(portalData);
         body.createFixture(fixtureDef);
     }
@@ -114,7 +121,7 @@ public class Portal extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The stage batch must be a PolygonSpriteBatch, or this cast throws.
-        renderer.b((PolygonSpriteBatch) batch,skeleton);
+        renderer.draw((PolygonSpriteBatch) batch,skeleton);
         super.draw(batch, parentAlpha);
     }
 

@@ -9,13 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import game.GameScreen2;
 import game.core.Assets;
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Skeleton;
-import spine.SkeletonBounds;
-import spine.SkeletonData;
-import spine.SkeletonJson;
-import spine.SkeletonRenderer;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Larger one-shot blast playing "boom2" and removing itself when that animation ends.
@@ -46,7 +46,7 @@ public class SecondExplosion extends Actor {
 
         addAction(Actions.sequence(Actions.delay(skeleton.getData().findAnimation("boom2").getDuration()),Actions.removeActor()));
         // Played on construction, unless muted.
-        if(!game.game.muted) game.game.explosionSound.play();
+        if(!game.game.soundOff) game.game.explosionSound.play();
 
     }
     @Override

@@ -75,10 +75,10 @@ public class ShopItem extends Actor {
                 // Only a bought value of 0 applies the selection. Any other value opens the unlock
                 // button instead.
                 if (bought == 0){
-                    if (!game.game.muted) {
+                    if (!game.game.soundOff) {
                         game.game.clickSound.play();
                     }
-                    game.player.animationState.j(1, "shoot", false);
+                    game.player.animState.setAnimation(1, "shoot", false);
                     // Stops the pulse on every tile so only the touched one keeps pulsing. The
                     // list must hold only ShopItem instances, or the cast throws.
                     Iterator iterator = game.itemActors.iterator();
@@ -106,16 +106,16 @@ public class ShopItem extends Actor {
 
                     // Indexes above 3 change no skin, but the index is still saved below.
                     if (itemIndex == 0) {
-                        game.player.skeleton.k("white1");
+                        game.player.skeleton.setSkin("white1");
                     }
                     else if (itemIndex == 1){
-                        game.player.skeleton.k("white2");
+                        game.player.skeleton.setSkin("white2");
                     }
                     else if (itemIndex == 2){
-                        game.player.skeleton.k("black1");
+                        game.player.skeleton.setSkin("black1");
                     }
                     else if (itemIndex == 3){
-                        game.player.skeleton.k("black2");
+                        game.player.skeleton.setSkin("black2");
                     }
 
                     game.stickmanLevel = itemIndex;
@@ -163,10 +163,10 @@ public class ShopItem extends Actor {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                 if (bought == 0) {
-                    if (!game.game.muted) {
+                    if (!game.game.soundOff) {
                         game.game.clickSound.play();
                     }
-                    game.player.animationState.j(1, "shoot", false);
+                    game.player.animState.setAnimation(1, "shoot", false);
                     Iterator iterator = game.itemActors.iterator();
                     while (iterator.hasNext()) { // iterate on each actor in the array list and clear its actions
                         ShopItem actor = (ShopItem) iterator.next();
@@ -187,7 +187,7 @@ public class ShopItem extends Actor {
 
 
                     // Example: attachmentName "gun_" with itemIndex 3 gives attachment "gun_3" and
-                    // stores 3 under the key "gun_".
+                    // stores 3 under the slot key "gun".
                     if (attachmentName == "cap_") {
                         game.capItem.setItemIndex(itemIndex);
                         game.capLevel = itemIndex;
@@ -198,10 +198,10 @@ public class ShopItem extends Actor {
                     }
 
                     System.out.println("attachmentName+itemNumber " + attachmentName+itemIndex);
-                    game.player.skeleton.h(slotName, attachmentName + itemIndex);
+                    game.player.skeleton.setAttachment(slotName, attachmentName + itemIndex);
                     item.setItemIndex(itemIndex);
 
-                    prefs.putInteger(attachmentName, itemIndex);
+                    prefs.putInteger(slotName, itemIndex);
                     prefs.flush(); // Always flush after altering a preference
                 } else game.addUnlockButton(asItem());
                 return super.touchDown(event, x, y, pointer, button);

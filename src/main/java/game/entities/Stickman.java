@@ -22,6 +22,14 @@ import game.constants.CollisionCategory;
 import game.constants.HeroState;
 import game.core.Assets;
 import game.core.BodyData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Skeleton-animated hero. The no-arg constructor builds only the skeleton, with no body and no
@@ -29,12 +37,12 @@ import game.core.BodyData;
  * therefore need the GameScreen2 constructor, and the motion methods need a body.
  */
 public class Stickman extends Actor {
-    public z.p_2 skeletonLoader; //json skeleton loader
-    public z.b_2 animState; //holds references to animations
-    public z.m_2 skeleton; //actual drawable skeleton (built from skeleton data, json)
-    z.q_2 renderer; //renders the skeleton
-    public z.o_2 skeletonData; //holds static data
-    public z.c_2 atlasLoader; //initialized with the skeleton data
+    public SkeletonJson skeletonLoader; //json skeleton loader
+    public AnimationState animState; //holds references to animations
+    public Skeleton skeleton; //actual drawable skeleton (built from skeleton data, json)
+    SkeletonRenderer renderer; //renders the skeleton
+    public SkeletonData skeletonData; //holds static data
+    public AnimationStateData atlasLoader; //initialized with the skeleton data
     /**
      * Read when the object is created, so Gdx.app must already be set up.
      */
@@ -45,8 +53,8 @@ public class Stickman extends Actor {
     boolean flinching=false;
 
     //bones
-    public z.e_2 shootToBone;
-    public z.e_2 shootFromBone;
+    public Bone shootToBone;
+    public Bone shootFromBone;
     public int capId;
     public int gunId;
 
@@ -94,35 +102,34 @@ public class Stickman extends Actor {
         // tables.
         capId=prefs.getInteger("cap",0);
         gunId=prefs.getInteger("gun",0);
-        skeletonLoader  = new z.p_2(Assets.stickmanAtlas);
+        skeletonLoader  = new SkeletonJson(Assets.stickmanAtlas);
         //scale to meters (from pixels)
-        skeletonLoader.g(scale);
-        skeletonData = skeletonLoader.e(Gdx.files.internal("stickman/stickman_platform.json"));
-        atlasLoader = new z.c_2(skeletonData);
+        skeletonLoader.setScale(scale);
+        skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("stickman/stickman_platform.json"));
+        atlasLoader = new AnimationStateData(skeletonData);
 
-        skeleton = new z.m_2(skeletonData);
+        skeleton = new Skeleton(skeletonData);
 
-        skeleton.u();
-        renderer = new z.q_2();
-        renderer.c(true);
-        z.r_2 modifier = new z.r_2();
+        skeleton.updateWorldTransform();
+        renderer = new SkeletonRenderer();
+        renderer.setPremultipliedAlpha(true);
 
-        animState=new z.b_2(atlasLoader);
-        animState.n(1f);
-        animState.j(0, "stand", true);
-        animState.j(3, "eyes", true);
-        z.n_2 bounds = new z.n_2();
-        bounds.b(skeleton,true);
+        animState=new AnimationState(atlasLoader);
+        animState.setTimeScale(1f);
+        animState.setAnimation(0, "stand", true);
+        animState.setAnimation(3, "eyes", true);
+        SkeletonBounds bounds = new SkeletonBounds();
+        bounds.update(skeleton,true);
 
 
         //bones
-        shootToBone=skeleton.a("shoot_to");
-        shootFromBone=skeleton.a("shoot_from");
+        shootToBone=skeleton.findBone("shoot_to");
+        shootFromBone=skeleton.findBone("shoot_from");
 
         //slots
-        skeleton.h("cap","cap_"+capId);
+        skeleton.setAttachment("cap","cap_"+capId);
 
-        skeleton.h("gun","gun_"+gunId);
+        skeleton.setAttachment("gun","gun_"+gunId);
 
     }
 
@@ -130,11 +137,11 @@ public class Stickman extends Actor {
     public void act(float delta) {
         // Takes the frame time from Gdx rather than delta, so any delta scaling by the stage is
         // not applied here.
-        animState.q(Gdx.graphics.getDeltaTime());
-        animState.b(skeleton);
+        animState.update(Gdx.graphics.getDeltaTime());
+        animState.apply(skeleton);
         // Update the skeleton's position
-        skeleton.i(getX()+getWidth()/2, getY());
-        skeleton.u();
+        skeleton.setPosition(getX()+getWidth()/2, getY());
+        skeleton.updateWorldTransform();
         super.act(delta);
     }
 
@@ -142,39 +149,38 @@ public class Stickman extends Actor {
     public void setupSkeleton(){
         capId=prefs.getInteger("cap",0);
         gunId=prefs.getInteger("gun",0);
-        skeletonLoader  = new z.p_2(Assets.stickmanAtlas);
-        skeletonLoader.g(scale);
-        skeletonData = skeletonLoader.e(Gdx.files.internal("stickman/stickman_platform.json"));
-        atlasLoader = new z.c_2(skeletonData);
+        skeletonLoader  = new SkeletonJson(Assets.stickmanAtlas);
+        skeletonLoader.setScale(scale);
+        skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("stickman/stickman_platform.json"));
+        atlasLoader = new AnimationStateData(skeletonData);
 
-        skeleton = new z.m_2(skeletonData);
+        skeleton = new Skeleton(skeletonData);
 
-        skeleton.u();
-        renderer = new z.q_2();
-        renderer.c(true);
-        z.r_2 modifier = new z.r_2();
+        skeleton.updateWorldTransform();
+        renderer = new SkeletonRenderer();
+        renderer.setPremultipliedAlpha(true);
 
-        animState=new z.b_2(atlasLoader);
-        animState.n(1f);
-        animState.j(0, "stand", true);
-        animState.j(3, "eyes", true);
-        z.n_2 bounds = new z.n_2();
-        bounds.b(skeleton,true);
+        animState=new AnimationState(atlasLoader);
+        animState.setTimeScale(1f);
+        animState.setAnimation(0, "stand", true);
+        animState.setAnimation(3, "eyes", true);
+        SkeletonBounds bounds = new SkeletonBounds();
+        bounds.update(skeleton,true);
 
 
         //bones
-        shootToBone=skeleton.a("shoot_to");
-        shootFromBone=skeleton.a("shoot_from");
+        shootToBone=skeleton.findBone("shoot_to");
+        shootFromBone=skeleton.findBone("shoot_from");
 
         //slots
-        skeleton.h("cap","cap_"+capId);
+        skeleton.setAttachment("cap","cap_"+capId);
 
-        skeleton.h("gun","gun_"+gunId);
+        skeleton.setAttachment("gun","gun_"+gunId);
 
     }
     public void createBody(World world){
         BodyData bodyData=new BodyData();
-        bodyData.owner=this;
+        bodyData.actor=this;
         bodyData.width=width;
         bodyData.category=CollisionCategory.HERO;
 
@@ -216,11 +222,11 @@ public class Stickman extends Actor {
         addAction(sequence(new Action() {
             @Override
             public boolean act(float v) {
-                animState.e(3);
-                animState.j(1, "death", false);
+                animState.clearTrack(3);
+                animState.setAnimation(1, "death", false);
                 return true;
             }
-        },delay(skeleton.e().a("death").c()),new Action() {
+        },delay(skeleton.getData().findAnimation("death").getDuration()),new Action() {
             @Override
             public boolean act(float v) {
                 game.showGameOver();
@@ -232,7 +238,7 @@ public class Stickman extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The stage batch must be a PolygonSpriteBatch, or this cast throws.
-        renderer.b((PolygonSpriteBatch) batch,skeleton);
+        renderer.draw((PolygonSpriteBatch) batch,skeleton);
         super.draw(batch, parentAlpha);
     }
 
@@ -252,35 +258,35 @@ public class Stickman extends Actor {
                     flinching=true;
                     if(hitCount==1)
                     {
-                        animState.j(4, "hit1", false);
-                        if(!game.game.muted)
+                        animState.setAnimation(4, "hit1", false);
+                        if(!game.game.soundOff)
                             game.game.hitSound.play();
                         HitEffect effect=new HitEffect(game);
                     }
                     else if(hitCount==2)
                     {
-                        animState.j(4, "hit2", false);
-                        if(!game.game.muted)
+                        animState.setAnimation(4, "hit2", false);
+                        if(!game.game.soundOff)
                             game.game.hitSound.play();
                         HitEffect effect=new HitEffect(game);
                     }
                     else if(hitCount==3)
                     {
-                        animState.j(4, "hit3", false);
-                        if(!game.game.muted)
+                        animState.setAnimation(4, "hit3", false);
+                        if(!game.game.soundOff)
                             game.game.hitSound.play();
                         HitEffect effect=new HitEffect(game);
                     }
                     else if(hitCount==4)
                     {
-                        animState.j(4, "hit4", false);
-                        if(!game.game.muted)
+                        animState.setAnimation(4, "hit4", false);
+                        if(!game.game.soundOff)
                             game.game.hitSound.play();
                         HitEffect effect=new HitEffect(game);
                     }
                     else if(hitCount>4 && !dead)
                     {
-                        if(!game.game.muted)
+                        if(!game.game.soundOff)
                             game.game.hitSound.play();
                         HitEffect effect=new HitEffect(game);
                         die();
@@ -306,7 +312,7 @@ public class Stickman extends Actor {
         if(motionState== HeroState.UP)
             raiseBody();
         motionState=HeroState.DOWN;
-        animState.j(0,"down",false);
+        animState.setAnimation(0,"down",false);
         // Lowers the center by height/2 - width/2 while turning the box 90°, so the bottom edge
         // stays put. With width 0.5 and height 1.5 the center drops 0.5, and the bottom stays 0.75
         // below the old center.
@@ -318,7 +324,7 @@ public class Stickman extends Actor {
      */
     public void resetHits(){
         hitCount=0;
-        animState.m(4,0);
+        animState.setEmptyAnimation(4,0);
         game.ammo=5;
         game.ammoLabel.setText(game.ammo+" ");
     }
@@ -496,61 +502,61 @@ public class Stickman extends Actor {
         if(motionState== HeroState.UP || motionState== HeroState.DOWN)
             raiseBody();
         motionState=HeroState.JUMPING;
-        animState.j(0, "jump", false);
+        animState.setAnimation(0, "jump", false);
     }
 
     public void runLeft(){
         if(motionState== HeroState.UP || motionState== HeroState.DOWN)
             raiseBody();
-        if(skeleton.g()>0)
-        { skeleton.j(-1);}
+        if(skeleton.getScaleX()>0)
+        { skeleton.setScaleX(-1);}
         motionState= HeroState.RUNNING_LEFT;
-        animState.j(0, "run", true);
+        animState.setAnimation(0, "run", true);
     }
 
     public void runLeftDown(){
         if(motionState== HeroState.UP || motionState== HeroState.DOWN)
             raiseBody();
-        if(skeleton.g()>0)
-        {  skeleton.j(-1);}
+        if(skeleton.getScaleX()>0)
+        {  skeleton.setScaleX(-1);}
         motionState= HeroState.RUNNING_LEFT_AND_DOWN;
-        animState.j(0, "run_and_down", true);
+        animState.setAnimation(0, "run_and_down", true);
     }
 
     public void runLeftUp(){
         if(motionState== HeroState.UP || motionState== HeroState.DOWN)
             raiseBody();
-        if(skeleton.g()>0)
-        {  skeleton.j(-1);}
+        if(skeleton.getScaleX()>0)
+        {  skeleton.setScaleX(-1);}
         motionState= HeroState.RUNNING_LEFT_AND_UP;
-        animState.j(0, "run_and_up", true);
+        animState.setAnimation(0, "run_and_up", true);
     }
 
     public void runRight(){
         if(motionState== HeroState.UP || motionState== HeroState.DOWN)
             raiseBody();
-        if(skeleton.g()<0)
-        {  skeleton.j(1);}
+        if(skeleton.getScaleX()<0)
+        {  skeleton.setScaleX(1);}
         motionState= HeroState.RUNNING_RIGHT;
-        animState.j(0, "run", true);
+        animState.setAnimation(0, "run", true);
     }
 
     public void runRightDown(){
         if(motionState== HeroState.UP || motionState== HeroState.DOWN)
             raiseBody();
-        if(skeleton.g()<0)
-        {  skeleton.j(1);}
+        if(skeleton.getScaleX()<0)
+        {  skeleton.setScaleX(1);}
         motionState= HeroState.RUNNING_RIGHT_AND_DOWN;
-        animState.j(0, "run_and_down", true);
+        animState.setAnimation(0, "run_and_down", true);
     }
 
     public void runRightUp(){
         if(motionState== HeroState.UP || motionState== HeroState.DOWN)
             raiseBody();
-        if(skeleton.g()<0)
-        {  skeleton.j(1);}
+        if(skeleton.getScaleX()<0)
+        {  skeleton.setScaleX(1);}
         motionState= HeroState.RUNNING_RIGHT_AND_UP;
-        animState.j(0, "run_and_up", true);
+        animState.setAnimation(0, "run_and_up", true);
     }
 
 
@@ -558,7 +564,7 @@ public class Stickman extends Actor {
         if(motionState== HeroState.UP || motionState== HeroState.DOWN)
             raiseBody();
         motionState=HeroState.STANDING;
-        animState.j(0, "stand", true);
+        animState.setAnimation(0, "stand", true);
     }
 
     /**
@@ -577,7 +583,7 @@ public class Stickman extends Actor {
         if(motionState== HeroState.DOWN)
             raiseBody();
         motionState=HeroState.UP;
-        animState.j(0,"up",false);
+        animState.setAnimation(0,"up",false);
         body.setTransform(body.getPosition().x,body.getPosition().y-(height/2-width/2),(float)Math.PI/2);
     }
 }

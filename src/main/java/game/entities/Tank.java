@@ -24,14 +24,14 @@ import game.GameScreen2;
 import game.constants.CollisionCategory;
 import game.core.Assets;
 import game.core.BodyData;
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Bone;
-import spine.Skeleton;
-import spine.SkeletonBounds;
-import spine.SkeletonData;
-import spine.SkeletonJson;
-import spine.SkeletonRenderer;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Enemy tank built from a rectangle map object: a Spine skeleton drawn over a dynamic Box2D body
@@ -93,9 +93,9 @@ public class Tank extends Actor {
     }
     public void initBody(){
         bodyData.category= CollisionCategory.TANK;
-        bodyData.owner =this;
-        bodyData.offset=new Vector2(-0.25f,0);
-        bodyData.active=true;
+        bodyData.actor =this;
+        bodyData.velocity=new Vector2(-0.25f,0);
+        bodyData.alive=true;
         Rectangle r=((RectangleMapObject)mapObject).getRectangle();
         // map units to world units
         r.setSize(r.getWidth()/ 720f,r.getHeight()/ 720f);
@@ -163,11 +163,11 @@ public class Tank extends Actor {
             }
         },Actions.delay(skeleton.getData().findAnimation("death").getDuration()), new Action() {
             @Override
-            public boolean act(float delta) {  bodyData.active=false;
+            public boolean act(float delta) {  bodyData.alive=false;
                 game.coins+=2;
                 game.coinsLabel.setText(game.coins+" ");
                 game.coinIcon.addAction(Actions.sequence(Actions.scaleTo(1.2f,1.2f,0.1f), Actions.scaleTo(0.8f, 0.8f,0.1f)));
-                if(!game.game.muted) game.game.deathSound.play();
+                if(!game.game.soundOff) game.game.deathSound.play();
                 return true;
             }
         },Actions.removeActor()));
@@ -191,7 +191,7 @@ public class Tank extends Actor {
                 animationState.setAnimation(3, "hit5", false);
             } else if (hitStage >= 6) {
                 dead = true;
-                bodyData.offset=new Vector2(0,0);
+                bodyData.velocity=new Vector2(0,0);
                 // Cancels the shooting loop before die() queues its own sequence.
                 clearActions();
                 die();
@@ -207,7 +207,7 @@ public class Tank extends Actor {
             @Override
             public boolean act(float delta) {
                 if(body.isActive() && shooting) {
-                    if(!game.game.muted) game.game.shootSound.play();
+                    if(!game.game.soundOff) game.game.shootSound.play();
                     animationState.setAnimation(1, "shoot", false);
                     // Bullets come from the screen's pool and are tracked in its fireballs list.
                     HeavyBullet bullet = game.fireballPool.obtain();

@@ -9,13 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import game.GameScreen2;
 import game.core.Assets;
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Skeleton;
-import spine.SkeletonBounds;
-import spine.SkeletonData;
-import spine.SkeletonJson;
-import spine.SkeletonRenderer;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Small blast from the boom3 data, removed after its animation ends; uses its own sound.
@@ -45,7 +45,7 @@ public class ThirdExplosion extends Actor {
 
         // Removal waits for that same animation's duration.
         addAction(Actions.sequence(Actions.delay(skeleton.getData().findAnimation("boom2").getDuration()),Actions.removeActor()));
-        if(!game.game.muted) game.game.explosion3Sound.play();
+        if(!game.game.soundOff) game.game.explosion3Sound.play();
 
     }
     @Override

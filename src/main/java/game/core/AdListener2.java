@@ -1,0 +1,12 @@
+package game.core;
+
+/**
+ * Receives the ad network's callbacks.
+ */
+public interface AdListener2 {
+    void onRewarded(String type, int amount);
+
+    void onAdOpened();
+
+    void onAdClosed();
+}
