@@ -113,8 +113,8 @@ public class ShopScreen implements Screen, AdListener2 {
         capLevel = prefs.getInteger("cap", 0);
         gunLevel = prefs.getInteger("gun", 0);
         stickmanLevel = prefs.getInteger("stickman", 0);
-        bombCount=prefs.getInteger("bombs",5);
-        boxCount=prefs.getInteger("boxes",5);
+        bombCount=prefs.getInteger("bombs",3);
+        boxCount=prefs.getInteger("boxes",3);
         coins = prefs.getInteger("coins",0);
         int grenadeCount= prefs.getInteger("grenade",0);
         // viewport

@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 
 import java.nio.IntBuffer;
 
@@ -64,6 +65,11 @@ public abstract class GameTest {
         prefs = Gdx.app.getPreferences("StickmanData");
         prefs.clear();
         prefs.flush();
+        restart();
+    }
+
+    /** Starts the game anew, as the launcher does, on the saved preferences. */
+    protected void restart() {
         game = new AudioManager();
         game.adManager = new AdStandIn();
         game.create();
@@ -74,8 +80,17 @@ public abstract class GameTest {
         for (int i = 0; i < seconds / FRAME; i++) game.render();
     }
 
-    protected Screen screen() {
-        return game.getScreen();
+    @SuppressWarnings("unchecked")
+    protected <T extends Screen> T screen() {
+        return (T) game.getScreen();
+    }
+
+    /** The actors of a type on a stage, in the order they were added. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Actor> Array<T> all(Stage stage, Class<T> type) {
+        Array<T> found = new Array<>();
+        for (Actor a : stage.getActors()) if (type.isInstance(a)) found.add((T) a);
+        return found;
     }
 
     /** Presses an actor with the mouse and holds it for the given seconds before letting go. */
