@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
 import com.badlogic.gdx.utils.Array;
 
 import java.nio.IntBuffer;
@@ -100,6 +101,31 @@ public abstract class GameTest {
         stage.touchDown((int) p.x, (int) p.y, 0, 0);
         play(seconds);
         stage.touchUp((int) p.x, (int) p.y, 0, 0);
+    }
+
+    /** Drags an actor by its centre the given number of pixels to the right and up. */
+    protected void drag(Actor actor, float dx, float dy) {
+        Stage stage = actor.getStage();
+        Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        stage.touchDown((int) p.x, (int) p.y, 0, 0);
+        stage.touchDragged((int) (p.x + dx), (int) (p.y - dy), 0);
+        play(.05f);
+        stage.touchDragged((int) (p.x + dx), (int) (p.y - dy), 0);
+    }
+
+    /** Lets go of a drag started by {@link #drag}. */
+    protected void release(Stage stage) {
+        stage.touchUp(0, 0, 0, 0);
+    }
+
+    /** Holds the touchpad's knob off centre by the given pixels for the given seconds. */
+    protected void stick(Stage hud, float dx, float dy, float seconds) {
+        Touchpad pad = all(hud, Touchpad.class).first();
+        Vector2 p = hud.stageToScreenCoordinates(pad.localToStageCoordinates(new Vector2(pad.getWidth() / 2, pad.getHeight() / 2)));
+        hud.touchDown((int) p.x, (int) p.y, 1, 0);
+        hud.touchDragged((int) (p.x + dx), (int) (p.y - dy), 1);
+        play(seconds);
+        hud.touchUp((int) (p.x + dx), (int) (p.y - dy), 1, 0);
     }
 
     protected void press(Actor actor) {
