@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Array;
 
 import org.junit.jupiter.api.Test;
 
+import game.constants.CollisionCategory;
 import game.constants.HeroState;
 import game.core.BodyData;
 import game.core.GameAssets;
@@ -22,6 +23,7 @@ import game.entities.Crate;
 import game.entities.Enemy;
 import game.entities.EnemyPlane;
 import game.entities.Explosion;
+import game.entities.Grenade;
 import game.entities.Mine;
 import game.entities.MultiSpriteBullet;
 import game.entities.Platform;
@@ -163,6 +165,9 @@ class LevelTest extends GameTest {
         level.player.body.setTransform(plane.body.getPosition().x, 1.3f, 0);
         play(1.2f);
         assertTrue(level.activeBoxes.size > 0, "the plane bombs the stickman below it");
+        place(level.player.body, level.activeBoxes.first().body.getPosition().x, 1.3f);
+        play(.5f);
+        assertTrue(level.player.hitCount > 0, "and its bombs hurt");
     }
 
     @Test
@@ -201,6 +206,8 @@ class LevelTest extends GameTest {
         assertTrue(level.secondPortal.active, "the exit waits for the boss");
         BossEnemy boss = first(level, BossEnemy.class);
         walkTo(level, 9);
+        play(1.6f);
+        assertTrue(level.fireballs.size > 0, "the boss fires");
         for (int i = 0; i < 60; i++) shoot(level, body(level, boss));
         assertFalse(boss.dead);
         shoot(level, body(level, boss));
@@ -228,6 +235,13 @@ class LevelTest extends GameTest {
         level.grenades.peek().body.setTransform(enemy.body.getPosition().x, 1.05f, 0);
         play(1.2f);
         assertTrue(enemy.dead);
+
+        level = open(2);
+        Grenade thrown = level.grenadePool.obtain();
+        thrown.launch(level.player.body.getPosition().x, 1.1f, 0, 0);
+        thrown.explode(CollisionCategory.ENEMY);
+        play(1.1f);
+        assertEquals(1, level.player.hitCount, "an enemy's grenade hurts the stickman");
 
         level = open(3);
         Tank tank = first(level, Tank.class);

@@ -60,6 +60,18 @@ class ShopTest extends GameTest {
     }
 
     @Test
+    void pricesAreStoredOnTheFirstStartOnly() {
+        assertEquals(0, prefs.getInteger("cap0"));
+        assertEquals(5, prefs.getInteger("cap1"));
+        assertEquals(400, prefs.getInteger("gun9"));
+        assertEquals(100, prefs.getInteger("stickman3"));
+        prefs.putInteger("gun9", 0);
+        prefs.flush();
+        restart();
+        assertEquals(0, prefs.getInteger("gun9"), "an unlocked item stays unlocked");
+    }
+
+    @Test
     void bombsAndBoxesCostFifteenCoinsUpToNine() {
         prefs.putInteger("coins", 40);
         prefs.putInteger("bombs", 8);
@@ -131,6 +143,9 @@ class ShopTest extends GameTest {
         assertEquals(0, cap1.bought);
         assertEquals(0, prefs.getInteger("cap1"));
         assertEquals(15, prefs.getInteger("coins"));
+        press(shop.itemActors.get(0));
+        assertEquals("cap_0", attachment(shop.player, "cap"));
+        assertEquals(0, prefs.getInteger("cap"));
         press(cap1);
         assertEquals("cap_1", attachment(shop.player, "cap"));
         assertEquals(1, prefs.getInteger("cap"));
