@@ -946,14 +946,12 @@ public class ShopScreen implements Screen, AdListener2 {
 
                     coinLabel.setText(""+coins+" ");
                     item.label.setText(" ");
-                    // == compares references, not text. A branch matches only when itemPrefix
-                    // holds the same interned string literal as the one written here.
-                    if (item.itemPrefix == "gun_") {
-                        player.skeleton.setAttachment(item.itemPrefix, item.itemPrefix + item.itemIndex);
-                        gunItem.setItemIndex(item.itemIndex);
-                    } else if (item.itemPrefix == "cap_") {
-                        player.skeleton.setAttachment(item.itemPrefix, item.itemPrefix + item.itemIndex);
-                        capItem.setItemIndex(item.itemIndex);
+                    if (item.itemPrefix == "gun") {
+                        player.skeleton.setAttachment(item.itemPrefix, item.itemPrefix + "_" + item.itemIndex);
+                        gunItem.setItemIndex(gunLevel = item.itemIndex);
+                    } else if (item.itemPrefix == "cap") {
+                        player.skeleton.setAttachment(item.itemPrefix, item.itemPrefix + "_" + item.itemIndex);
+                        capItem.setItemIndex(capLevel = item.itemIndex);
                     } else if (item.itemPrefix == "stickman") {
                         if (item.itemIndex == 0)
                             player.skeleton.setSkin("white1");

@@ -140,6 +140,8 @@ class ShopTest extends GameTest {
         assertEquals("Unlock this item for 5 coins?", shop.unlockMessageLabel.getText().toString());
         press(shop.unlockButton);
         assertEquals(15, shop.coins);
+        assertEquals("cap_1", attachment(shop.player, "cap"));
+        assertEquals(1, shop.capItem.itemIndex);
         assertEquals(0, cap1.bought);
         assertEquals(0, prefs.getInteger("cap1"));
         assertEquals(15, prefs.getInteger("coins"));
@@ -176,11 +178,12 @@ class ShopTest extends GameTest {
         press(shop.itemActors.get(1));
         press(shop.unlockButton);
         assertEquals(75, shop.coins);
-        press(shop.itemActors.get(1));
         assertEquals("gun_1", attachment(shop.player, "gun"));
+        assertEquals(1, shop.gunItem.itemIndex);
         assertEquals(1, prefs.getInteger("gun"));
         press(shop.resetButton);
         assertNotNull(shop.playButton.getStage());
+        assertEquals(1, shop.gunItem.itemIndex, "the rebuilt tile shows the unlocked gun");
 
         press(shop.stickmanItem);
         assertEquals(4, shop.itemActors.size);
