@@ -208,6 +208,8 @@ class LevelTest extends GameTest {
         walkTo(level, 9);
         play(1.6f);
         assertTrue(level.fireballs.size > 0, "the boss fires");
+        play(1.5f);
+        assertTrue(level.player.hitCount > 0, "a flat shot hits the stickman standing in its line");
         for (int i = 0; i < 60; i++) shoot(level, body(level, boss));
         assertFalse(boss.dead);
         shoot(level, body(level, boss));
