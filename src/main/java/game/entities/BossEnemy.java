@@ -108,6 +108,7 @@ public class BossEnemy extends Actor {
         fixtureDef.filter.maskBits = 2179;
         body.setUserData(hitData);
         body.createFixture(fixtureDef);
+        shape.dispose();
 
 
         PolygonShape shape = new PolygonShape();

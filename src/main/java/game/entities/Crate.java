@@ -95,6 +95,7 @@ public class Crate extends Actor {
         bodyData.actor =this;
         body.setUserData(bodyData);
         body.createFixture(fixtureDef);
+        shape.dispose();
     }
     @Override
     public void act(float delta) {

@@ -170,6 +170,7 @@ public class Enemy extends Actor {
 
         body.setUserData(userData);
         body.createFixture(fixtureDef);
+        shape.dispose();
 
         // Creates sensor
         PolygonShape sensorPolygon = new PolygonShape();

@@ -100,6 +100,7 @@ public class EnemyPlane extends Actor {
         body.setUserData(bodyData);
 
         body.createFixture(fixtureDef);
+        shape.dispose();
         // The body starts inactive, so it has no contacts and shots are skipped until it is
         // activated.
         body.setActive(false);

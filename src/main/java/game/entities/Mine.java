@@ -88,6 +88,7 @@ public class Mine extends Actor {
         body.setUserData(bodyData);
 
         body.createFixture(fixtureDef);
+        shape.dispose();
     }
     public FixtureDef fixtureDef = new FixtureDef();
     PolygonShape shape = new PolygonShape();

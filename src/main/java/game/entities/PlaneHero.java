@@ -174,6 +174,7 @@ public class PlaneHero extends Actor {
         setSize(bounds.getWidth(),bounds.getHeight());
         body.setUserData(heroData);
         body.createFixture(fixtureDef);
+        shape.dispose();
         // An inactive body takes no part in contacts until launch() or spawnLater() activates it.
         body.setActive(false);
     }

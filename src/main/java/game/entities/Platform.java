@@ -62,6 +62,7 @@ public class Platform extends Actor {
         body.setUserData(bodyData);
 
         body.createFixture(fixtureDef);
+        shape.dispose();
 
     }
     FixtureDef fixtureDef = new FixtureDef();

@@ -116,6 +116,7 @@ public class Portal extends Actor {
         portalData.actor=this;
         body.setUserData(portalData);
         body.createFixture(fixtureDef);
+        shape.dispose();
     }
 
     @Override

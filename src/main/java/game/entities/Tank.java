@@ -117,6 +117,7 @@ public class Tank extends Actor {
         fixtureDef.filter.maskBits=2179;
           body.setUserData(bodyData);
         body.createFixture(fixtureDef);
+        shape.dispose();
         // sensor fixture on top of the main body
         PolygonShape detectorShape=new PolygonShape();
         FixtureDef detectorDef=new FixtureDef();
