@@ -733,6 +733,8 @@ public class ButtonLayoutScreen implements Screen {
         // Both stages were given game.batch, so disposing them does not dispose that batch.
         worldStage.dispose();
         uiStage.dispose();
+        map.dispose();
+        mapRenderer.dispose();
     }
 
 }

@@ -443,6 +443,7 @@ public class GameScreen implements Screen, ContactListener {
         livesLabel.setPosition(livesIcon.getX(), livesIcon.getY() - livesIcon.getHeight() / 2f);
         livesLabel.setAlignment(Align.center);
         livesLabel.setTouchable(Touchable.disabled);
+        hudStage.addActor(livesLabel);
 
     }
 
@@ -609,6 +610,7 @@ public class GameScreen implements Screen, ContactListener {
             body.setUserData(userData);
             body.createFixture(fixtureDef);
         }
+        polygonShape.dispose();
     }
 
     @Override
@@ -743,6 +745,9 @@ public class GameScreen implements Screen, ContactListener {
     public void dispose() {
         worldStage.dispose();
         hudStage.dispose();
+        physicsWorld.dispose();
+        tiledMap.dispose();
+        mapRenderer.dispose();
     }
 
     /**
@@ -988,12 +993,12 @@ public class GameScreen implements Screen, ContactListener {
         else if (player.motionState == HeroState.JUMPING) {
             if (touchX > 0) {
                 if (player.skeleton.getScaleX() < 0) {
-                    player.skeleton.setScaleX(-1);
+                    player.skeleton.setScaleX(1);
                 }
                 player.body.setLinearVelocity(1.3f, player.body.getLinearVelocity().y);
             } else if (touchX < 0) {
                 if (player.skeleton.getScaleX() > 0) {
-                    player.skeleton.setScaleX(1);
+                    player.skeleton.setScaleX(-1);
                 }
                 player.body.setLinearVelocity(-1.3f, player.body.getLinearVelocity().y);
             }

@@ -390,8 +390,8 @@ public class GameScreen2 implements Screen, ContactListener {
             }
             // Actors are placed by their lower-left corner while Box2D positions are centres,
             // hence the half-size offset. Box2D angles are in radians and scene2d angles in
-            // degrees.
-            if(a!=null) {
+            // degrees. A body destroyed above has lost its user data and is not read again.
+            if(a!=null && b.getUserData()!=null) {
                 a.setPosition(b.getPosition().x - a.getWidth() / 2f, b.getPosition().y - a.getHeight() / 2f);
                 a.setRotation(b.getAngle() * MathUtils.radiansToDegrees);
             }
@@ -599,10 +599,10 @@ public class GameScreen2 implements Screen, ContactListener {
                 player.body.setLinearVelocity(0, player.body.getLinearVelocity().y);
             } else if (player.motionState == HeroState.JUMPING) {
                 if (moveX > 0) {
-                    if (player.skeleton.getScaleX() < 0) player.skeleton.setScaleX(-1f);
+                    if (player.skeleton.getScaleX() < 0) player.skeleton.setScaleX(1f);
                     player.body.setLinearVelocity(1.3f, player.body.getLinearVelocity().y);
                 } else if (moveX < 0) {
-                    if (player.skeleton.getScaleX() > 0) player.skeleton.setScaleX(1f);
+                    if (player.skeleton.getScaleX() > 0) player.skeleton.setScaleX(-1f);
                     player.body.setLinearVelocity(-1.3f, player.body.getLinearVelocity().y);
                 }
                 player.body.setLinearVelocity(player.body.getLinearVelocity().x, player.body.getLinearVelocity().y);
@@ -1191,10 +1191,18 @@ public class GameScreen2 implements Screen, ContactListener {
         worldStage.dispose();
         hudStage.dispose();
         backgroundStage.dispose();
+        world.dispose();
+        map.dispose();
+        mapRenderer.dispose();
     }
 
+    /**
+     * Every way out of a level (home, replay, continue) builds a new screen, so a hidden level is
+     * never shown again and is released here.
+     */
     @Override
     public void hide() {
+        dispose();
     }
 
     // Initialize all game buttons using ButtonActor
@@ -1628,6 +1636,7 @@ public class GameScreen2 implements Screen, ContactListener {
             body.setUserData(bd);
             body.createFixture(fd);
         }
+        p.dispose();
     }
 
     public void createPlatformBodies() {
@@ -1653,6 +1662,7 @@ public class GameScreen2 implements Screen, ContactListener {
             body.setUserData(bd);
             body.createFixture(fd);
         }
+        p.dispose();
     }
 
     public void createStopBodies() {
@@ -1681,6 +1691,7 @@ public class GameScreen2 implements Screen, ContactListener {
             body.setUserData(bd);
             body.createFixture(fd);
         }
+        p.dispose();
     }
 
     /**
@@ -2013,13 +2024,13 @@ public class GameScreen2 implements Screen, ContactListener {
         prefs.putInteger("coins", coins);
         prefs.flush();
 
-        new Action() {
+        hudStage.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 game.adManager.showInterstitial();
                 return true;
             }
-        };
+        });
         if(!game.soundOff) game.winSound.play();
         if (resumeButton != null) resumeButton.remove();
         if (restartButton != null) restartButton.remove();

@@ -276,7 +276,6 @@ public class ShopScreen implements Screen, AdListener2 {
 
                 if (!game.soundOff){
                     game.clickSound.play();
-                    game.music.stop();
                 }
 
                 player.animState.setAnimation(1, "shoot", false);
@@ -1216,9 +1215,9 @@ public class ShopScreen implements Screen, AdListener2 {
         // 25 units plus a 3.5 unit button reaches 28.5 units. Actors placed before this call keep
         // the positions they were given.
         game.unit = Gdx.graphics.getHeight()/30;
-        // Only the UI viewport is updated, with its camera re-centred. The world viewport keeps
-        // its earlier size.
+        // Both viewports are updated, with their cameras re-centred.
         uiStage.getViewport().update(width,height,true);
+        worldStage.getViewport().update(width,height,true);
 
     }
 

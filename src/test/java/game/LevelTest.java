@@ -93,6 +93,8 @@ class LevelTest extends GameTest {
         press(level.jumpButton);
         play(.1f);
         assertEquals(HeroState.JUMPING, level.player.motionState);
+        stick(level.hudStage, -84, 0, .1f);
+        assertTrue(level.player.skeleton.getScaleX() < 0, "turns left in the air");
         play(1.5f);
         press(level.fireButton, .5f);
         assertEquals(2, level.bullets.size, "shots at 0 and 0.3 s");

@@ -34,6 +34,7 @@ class MapTest extends GameTest {
         GameScreen map = openMap(3);
         Portal third = portal(map, 3);
         assertEquals(third.body.getPosition().x - .6f, map.player.body.getPosition().x, .01f);
+        assertTrue(map.livesLabel.getStage() == map.hudStage, "the grenade icon shows its count");
         play(1);
         float x = map.player.body.getPosition().x;
         stick(map.hudStage, -84, 0, .5f);
@@ -68,6 +69,11 @@ class MapTest extends GameTest {
         press(map.soundButton);
         assertTrue(game.soundOff);
         assertTrue(prefs.getBoolean("soundOff"));
+
+        press(map.jumpButton);
+        play(.1f);
+        stick(map.hudStage, 84, 0, .1f);
+        assertTrue(map.player.skeleton.getScaleX() > 0, "turns right in the air");
     }
 
     @Test

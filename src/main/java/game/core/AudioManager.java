@@ -46,6 +46,7 @@ public class AudioManager extends Game {
         font = new Label.LabelStyle(toastFont, Color.WHITE);
         Assets.load();
         music = Gdx.audio.newMusic(Gdx.files.internal("sounds/music.wav"));
+        music.setLooping(true);
         jumpSound = sound("jump");
         shootSound = sound("shoot");
         swooshSound = sound("swoosh");
