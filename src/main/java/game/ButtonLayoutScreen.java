@@ -7,7 +7,6 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
@@ -111,12 +110,6 @@ public class ButtonLayoutScreen implements Screen {
         map = mapLoader.load("tilesets/main_menu.tmx");
         // With a unit scale of 1/720, 720 map pixels span one world unit.
         mapRenderer = new OrthogonalTiledMapRenderer(map, 1 / 720f);
-        // Get the map dimensions
-        MapProperties properties = map.getProperties();
-        int mapWidth = properties.get("width", Integer.class);
-        int mapHeight = properties.get("height", Integer.class);
-        int tileWidth = properties.get("tilewidth", Integer.class);
-        int tileHeight = properties.get("tileheight", Integer.class);
 
         setupLayout();
         addDragListener();

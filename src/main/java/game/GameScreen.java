@@ -13,7 +13,6 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.FPSLogger;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.maps.MapLayer;
@@ -28,7 +27,6 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
@@ -138,7 +136,6 @@ public class GameScreen implements Screen, ContactListener {
      * createHud and createTouchpad must run before layoutControls, which moves their actors.
      */
     public GameScreen(AudioManager game, GameAssets assets){
-        FPSLogger fps = new FPSLogger();
         this.paused = false;
         lives = 5;
         // Defaults when nothing is saved: 3 bombs, 3 boxes, 0 coins, skin 0, level 1.
@@ -176,9 +173,7 @@ public class GameScreen implements Screen, ContactListener {
         System.out.println("level " + level);
         MapProperties properties = tiledMap.getProperties();
         int mapWidth = properties.get("width", Integer.class);
-        int mapHeight = properties.get("height", Integer.class);
         int tilePixelWidth = properties.get("tilewidth", Integer.class);
-        int tilePixelHeight = properties.get("tileheight", Integer.class);
         // Despite its name this is the map width in world units at 720 pixels per unit, truncated
         // to int. Example: 100 tiles of 70 px give 7000 / 720 = 9.72, stored as 9.
         mapPixelWidth = (int) (mapWidth * tilePixelWidth / 720f);
@@ -186,7 +181,6 @@ public class GameScreen implements Screen, ContactListener {
         // Gravity of 10 units/s² downward; idle bodies may sleep.
         physicsWorld = new World(new Vector2(0, -10f), true);
         physicsWorld.setContactListener(this);
-        Box2DDebugRenderer debugRenderer = new Box2DDebugRenderer();
 
         createGroundBodies();
         createPortals();

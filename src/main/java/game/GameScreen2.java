@@ -5,7 +5,6 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.FPSLogger;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.maps.MapObject;
@@ -19,7 +18,6 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
@@ -173,7 +171,6 @@ public class GameScreen2 implements Screen, ContactListener {
         clearRed = 153;
         clearGreen = 255;
 
-        new FPSLogger();
         this.game = game;
         this.skin = psSkin;
         this.level = level;
@@ -256,9 +253,7 @@ public class GameScreen2 implements Screen, ContactListener {
         MapProperties prop = map.getProperties();
 
         int mapWidth = prop.get("width", Integer.class);
-        int mapHeight = prop.get("height", Integer.class);
         int tilePixelWidth = prop.get("tilewidth", Integer.class);
-        int tilePixelHeight = prop.get("tileheight", Integer.class);
 
         // Level width in world units, truncated. Example: 100 tiles of 72 px give 7200 px / 720 =
         // 10 units, and 7500 px also gives 10.
@@ -267,7 +262,6 @@ public class GameScreen2 implements Screen, ContactListener {
         // Gravity is 10 units/s² downward, and idle bodies may sleep.
         world = new World(new Vector2(0, -10f), true);
         world.setContactListener(this);
-        new Box2DDebugRenderer();
         blockWorldTouch();
 
         // create collision bodies for ground and platforms
@@ -717,11 +711,6 @@ public class GameScreen2 implements Screen, ContactListener {
     public void beginContact(Contact contact) {
         short categoryA = contact.getFixtureA().getFilterData().categoryBits;
         short categoryB = contact.getFixtureB().getFilterData().categoryBits;
-
-        if ((categoryA == 4 && categoryB == 16) || categoryA == 16 && categoryB == 4) {
-            BodyData bdB = (BodyData) (categoryA == 16 ? contact.getFixtureA() : contact.getFixtureB()).getBody().getUserData();
-            CollisionCategory cB = bdB.category;
-        }
 
         // hero touches a pickup (box or portal)
         if ((categoryA == 4 && categoryB == 9192) || categoryA == 9192 && categoryB == 4) {
@@ -1651,7 +1640,6 @@ public class GameScreen2 implements Screen, ContactListener {
             rect.setSize(rect.getWidth() / 720f, rect.getHeight() / 720f);
             bd.category = CollisionCategory.PLATFORM;
             bd.width = rect.getWidth();
-            rect.getHeight();
             bodyDef.type = BodyDef.BodyType.StaticBody;
             bodyDef.position.set(rect.getX() / 720f + rect.getWidth() / 2, rect.getY() / 720f + rect.getHeight() / 2);
             Body body = world.createBody(bodyDef);
@@ -1677,7 +1665,6 @@ public class GameScreen2 implements Screen, ContactListener {
             // 1024, which is what beginContact tests.
             bd.category = CollisionCategory.PLATFORM;
             bd.width = rect.getWidth();
-            rect.getHeight();
             bodyDef.type = BodyDef.BodyType.StaticBody;
             bodyDef.position.set(rect.getX() / 720f + rect.getWidth() / 2, rect.getY() / 720f + rect.getHeight() / 2);
             Body body = world.createBody(bodyDef);

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.FPSLogger;
 import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -30,7 +29,6 @@ import game.entities.Stickman;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Random;
 
 public class ShopScreen implements Screen, AdListener2 {
 
@@ -78,9 +76,7 @@ public class ShopScreen implements Screen, AdListener2 {
     GameAssets platform;
 
     public ShopScreen(AudioManager game, GameAssets platform) {
-        new FPSLogger();
         prefs = Gdx.app.getPreferences("StickmanData");
-        Random r = new Random();
         toasts = new LinkedList<>();
         // With false, the Android back key is left to the system instead of being handled by this
         // screen.
@@ -103,8 +99,6 @@ public class ShopScreen implements Screen, AdListener2 {
         if (firstStart)
             initPreferences();
 
-        int level= prefs.getInteger("level",1);
-
         game.soundOff= prefs.getBoolean("soundOff",false);
         if(!game.soundOff) {
             game.music.setLooping(true);
@@ -116,7 +110,6 @@ public class ShopScreen implements Screen, AdListener2 {
         bombCount=prefs.getInteger("bombs",3);
         boxCount=prefs.getInteger("boxes",3);
         coins = prefs.getInteger("coins",0);
-        int grenadeCount= prefs.getInteger("grenade",0);
         // viewport
         viewport = new ExtendViewport(game.WORLD_WIDTH, game.WORLD_HEIGHT);
 

@@ -10,8 +10,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import java.util.Iterator;
-
 import game.GameScreen2;
 import game.constants.CollisionCategory;
 import game.core.Assets;
@@ -59,11 +57,6 @@ public class Crate extends Actor {
         animationState.setAnimation(0,"flight",true);
         SkeletonBounds skeletonBounds=new SkeletonBounds();
         skeletonBounds.update(skeleton,true);
-
-        Iterator slots=skeleton.getSlots().iterator();
-        while(slots.hasNext()){
-            slots.next();
-        }
         // Body size is fixed at 0.2 inside createBody; setSize below matches it for drawing and
         // hit tests.
         createBody();

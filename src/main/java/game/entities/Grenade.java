@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -46,7 +45,6 @@ public class Grenade extends Actor implements Pool.Poolable {
 
 
     public Grenade(GameScreen2 level) {
-        new Vector3();
         this.level = level;
         shape = new PolygonShape();
         sprite = new Sprite(Assets.atlas.findRegion("grenade"));
@@ -62,7 +60,6 @@ public class Grenade extends Actor implements Pool.Poolable {
     }
 
     public Grenade(GameScreen screen) {
-        new Vector3();
         shape = new PolygonShape();
         sprite = new Sprite(Assets.atlas.findRegion("grenade"));
         setPosition(-10, 0);

@@ -261,34 +261,34 @@ public class Stickman extends Actor {
                         animState.setAnimation(4, "hit1", false);
                         if(!game.game.soundOff)
                             game.game.hitSound.play();
-                        HitEffect effect=new HitEffect(game);
+                        new HitEffect(game);
                     }
                     else if(hitCount==2)
                     {
                         animState.setAnimation(4, "hit2", false);
                         if(!game.game.soundOff)
                             game.game.hitSound.play();
-                        HitEffect effect=new HitEffect(game);
+                        new HitEffect(game);
                     }
                     else if(hitCount==3)
                     {
                         animState.setAnimation(4, "hit3", false);
                         if(!game.game.soundOff)
                             game.game.hitSound.play();
-                        HitEffect effect=new HitEffect(game);
+                        new HitEffect(game);
                     }
                     else if(hitCount==4)
                     {
                         animState.setAnimation(4, "hit4", false);
                         if(!game.game.soundOff)
                             game.game.hitSound.play();
-                        HitEffect effect=new HitEffect(game);
+                        new HitEffect(game);
                     }
                     else if(hitCount>4 && !dead)
                     {
                         if(!game.game.soundOff)
                             game.game.hitSound.play();
-                        HitEffect effect=new HitEffect(game);
+                        new HitEffect(game);
                         die();
                     }
                     return true;

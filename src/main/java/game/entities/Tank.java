@@ -17,9 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import java.util.Iterator;
-import java.util.Random;
-
 import game.GameScreen2;
 import game.constants.CollisionCategory;
 import game.core.Assets;
@@ -59,7 +56,6 @@ public class Tank extends Actor {
     public BodyData bodyData=new BodyData();
     PolygonShape shape=new PolygonShape();
     public Tank(GameScreen2 game, MapObject mapObject) {
-        new Random();
         this.game=game;
         this.mapObject = mapObject;
         SkeletonJson json = new SkeletonJson(Assets.tankAtlas);
@@ -81,11 +77,6 @@ public class Tank extends Actor {
         animationState.setAnimation(0,"run",true);
         SkeletonBounds skeletonBounds=new SkeletonBounds();
         skeletonBounds.update(skeleton,true);
-
-        Iterator slots=skeleton.getSlots().iterator();
-        while(slots.hasNext()){
-            slots.next();
-        }
         // Both bones are read on every shot.
         shootToBone=skeleton.findBone("shoot_to");
         shootFromBone=skeleton.findBone("shoot_from");
