@@ -71,11 +71,11 @@ import game.entities.SecondExplosion;
 import game.entities.Stickman;
 import game.entities.Tank;
 import game.entities.ThirdExplosion;
-import game.pools.BoxPool;
+import game.pools.BombPool;
 import game.pools.BulletPool;
 import game.pools.FireballPool;
 import game.pools.GrenadePool;
-import game.pools.MinePool;
+import game.pools.EnemyBulletPool;
 import com.esotericsoftware.spine.Skeleton;
 
 /**
@@ -106,8 +106,8 @@ public class GameScreen2 implements Screen, ContactListener {
      * Active pooled objects. render removes entries whose alive flag was cleared and frees them to
      * their pool.
      */
-    public final Array<Bomb> activeBoxes = new Array<>();
-    public final Array<PlainBullet> mines = new Array<>();
+    public final Array<Bomb> activeBombs = new Array<>();
+    public final Array<PlainBullet> enemyBullets = new Array<>();
     public final Array<MultiSpriteBullet> bullets = new Array<>();
     public final Array<Grenade> grenades = new Array<>();
     public final Array<HeavyBullet> fireballs = new Array<>();
@@ -121,8 +121,8 @@ public class GameScreen2 implements Screen, ContactListener {
     int level;
     public int stickmanChoice;
 
-    public final BoxPool boxPool = new BoxPool(this);
-    public final MinePool minePool = new MinePool(this);
+    public final BombPool bombPool = new BombPool(this);
+    public final EnemyBulletPool enemyBulletPool = new EnemyBulletPool(this);
     public final BulletPool bulletPool = new BulletPool(this);
     public final FireballPool fireballPool = new FireballPool(this);
     float moveX = 0f, moveY = 0f;
@@ -401,28 +401,28 @@ public class GameScreen2 implements Screen, ContactListener {
         mapRenderer.setView((OrthographicCamera) worldStage.getCamera());
     }
 
-    // remove boxes marked dead
-    public void removeDeadBoxes() {
+    // remove bombs marked dead
+    public void removeDeadBombs() {
         // Walks backwards so that removeIndex does not shift entries still to be visited. The
         // entry leaves the active list before going back to the pool, so no object is ever both
-        // listed and free. updateBodies destroys the dead box's body.
-        for (int i = activeBoxes.size - 1; i >= 0; i--) {
-            Bomb b = activeBoxes.get(i);
+        // listed and free.
+        for (int i = activeBombs.size - 1; i >= 0; i--) {
+            Bomb b = activeBombs.get(i);
             if (!b.bodyData.alive) {
-                activeBoxes.removeIndex(i);
-                boxPool.free(b);
+                activeBombs.removeIndex(i);
+                bombPool.free(b);
             }
         }
     }
 
-    // remove mines marked dead
-    public void removeDeadMines() {
-        // Same backward walk as removeDeadBoxes. updateBodies destroys the dead mine's body.
-        for (int i = mines.size - 1; i >= 0; i--) {
-            PlainBullet m = mines.get(i);
-            if (!m.hitData.alive) {
-                mines.removeIndex(i);
-                minePool.free(m);
+    // remove enemy bullets marked dead
+    public void removeDeadEnemyBullets() {
+        // Same backward walk as removeDeadBombs.
+        for (int i = enemyBullets.size - 1; i >= 0; i--) {
+            PlainBullet b = enemyBullets.get(i);
+            if (!b.hitData.alive) {
+                enemyBullets.removeIndex(i);
+                enemyBulletPool.free(b);
             }
         }
     }
@@ -1470,10 +1470,10 @@ public class GameScreen2 implements Screen, ContactListener {
             updatePlayer();
             updateBodies();
             removeDeadBullets();
-            removeDeadMines();
+            removeDeadEnemyBullets();
             removeDeadFireballs();
             removeDeadGrenades();
-            removeDeadBoxes();
+            removeDeadBombs();
             updateBackground();
             worldStage.act();
         }

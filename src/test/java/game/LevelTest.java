@@ -113,7 +113,7 @@ class LevelTest extends GameTest {
         press(level.bombButton);
         assertEquals(2, level.bombs, "one run at a time");
         play(2);
-        assertTrue(level.activeBoxes.size > 0);
+        assertTrue(level.activeBombs.size > 0);
         play(10);
         assertFalse(level.heroPlane.started);
 
@@ -166,8 +166,8 @@ class LevelTest extends GameTest {
         assertTrue(plane.body.isActive());
         level.player.body.setTransform(plane.body.getPosition().x, 1.3f, 0);
         play(1.2f);
-        assertTrue(level.activeBoxes.size > 0, "the plane bombs the stickman below it");
-        place(level.player.body, level.activeBoxes.first().body.getPosition().x, 1.3f);
+        assertTrue(level.activeBombs.size > 0, "the plane bombs the stickman below it");
+        place(level.player.body, level.activeBombs.first().body.getPosition().x, 1.3f);
         play(.5f);
         assertTrue(level.player.hitCount > 0, "and its bombs hurt");
     }
@@ -249,7 +249,7 @@ class LevelTest extends GameTest {
 
         level = open(3);
         Tank tank = first(level, Tank.class);
-        level.boxPool.obtain().launch(body(level, tank).getPosition().x, body(level, tank).getPosition().y, (short) 2048, (short) 64);
+        level.bombPool.obtain().launch(body(level, tank).getPosition().x, body(level, tank).getPosition().y, (short) 2048, (short) 64);
         play(.1f);
         assertEquals(3, tank.hitStage);
     }

@@ -276,10 +276,10 @@ public class Enemy extends Actor {
 
 
                             if (!level.game.soundOff) level.game.shootSound.play();
-                            PlainBullet bt = level.minePool.obtain();
+                            PlainBullet bt = level.enemyBulletPool.obtain();
                             bt.fire(shootFromBone.getWorldX(), shootFromBone.getWorldY(), shootToBone.getWorldX(), shootToBone.getWorldY(), bulletScale,
                                     (short) 256, (short) 4, 2);
-                            level.mines.add(bt);
+                            level.enemyBullets.add(bt);
                         }
                         return true;
                     }

@@ -167,9 +167,9 @@ public class EnemyPlane extends Actor {
                 // While the body is inactive no bomb is spawned, but the shot still counts as one
                 // of the three.
                 if(!body.isActive()) return true;
-                Bomb bomb = game.boxPool.obtain();
+                Bomb bomb = game.bombPool.obtain();
                 bomb.launch(getX()+getWidth()/2, getY()+getHeight()/2, (short) 512, (short) 4);
-                game.activeBoxes.add(bomb);
+                game.activeBombs.add(bomb);
                 return true;
             }
         };

@@ -95,9 +95,9 @@ public class PlaneHero extends Actor {
             public boolean act(float v) {
                 if(!body.isActive())
                     return true;
-                Bomb b=game.boxPool.obtain();
+                Bomb b=game.bombPool.obtain();
                 b.launch(getX()+getWidth()/2,getY()+getHeight()/2,(short) 2048,(short) 64);
-                game.activeBoxes.add(b);
+                game.activeBombs.add(b);
                 return true;
             }
         },delay(0.5f))))));
@@ -130,7 +130,7 @@ public class PlaneHero extends Actor {
             public boolean act(float v) {
                 if(body.isActive())
                 {
-                    // Crates are created fresh here, while bombs come from game.boxPool.
+                    // Crates are created fresh here, while bombs come from game.bombPool.
                     Crate c=new Crate(game);
 
                     c.body.setTransform(getX()+getWidth()/2,getY()+getHeight()/2,0);

@@ -8,10 +8,10 @@ import game.entities.PlainBullet;
 /**
  * The enemies' plain bullets.
  */
-public class MinePool extends Pool<PlainBullet> {
+public class EnemyBulletPool extends Pool<PlainBullet> {
     GameScreen2 level;
 
-    public MinePool(GameScreen2 level) {
+    public EnemyBulletPool(GameScreen2 level) {
         this.level = level;
     }
 

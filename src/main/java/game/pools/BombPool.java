@@ -8,10 +8,10 @@ import game.entities.Bomb;
 /**
  * Bombs dropped by the planes.
  */
-public class BoxPool extends Pool<Bomb> {
+public class BombPool extends Pool<Bomb> {
     GameScreen2 level;
 
-    public BoxPool(GameScreen2 level) {
+    public BombPool(GameScreen2 level) {
         this.level = level;
     }
 
