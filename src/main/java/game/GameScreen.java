@@ -97,7 +97,7 @@ public class GameScreen implements Screen, ContactListener {
     private TmxMapLoader mapLoader;
     private TiledMap tiledMap;
     private OrthogonalTiledMapRenderer mapRenderer;
-    int mapPixelWidth;
+    int mapWorldWidth;
     public World physicsWorld;
 
     public Stickman player;
@@ -128,7 +128,7 @@ public class GameScreen implements Screen, ContactListener {
     FadeOverlay pauseOverlay;
     ButtonActor homeButton, continueButton;
     Label pausedLabel, continueLabel, homeLabel;
-    float stepAccumulator;
+    float targetButtonSize;
 
     /**
      * Order matters: saved counts are read before createHud builds its labels; the map and physics
@@ -174,9 +174,9 @@ public class GameScreen implements Screen, ContactListener {
         MapProperties properties = tiledMap.getProperties();
         int mapWidth = properties.get("width", Integer.class);
         int tilePixelWidth = properties.get("tilewidth", Integer.class);
-        // Despite its name this is the map width in world units at 720 pixels per unit, truncated
+        // The map width in world units at 720 pixels per unit, truncated
         // to int. Example: 100 tiles of 70 px give 7000 / 720 = 9.72, stored as 9.
-        mapPixelWidth = (int) (mapWidth * tilePixelWidth / 720f);
+        mapWorldWidth = (int) (mapWidth * tilePixelWidth / 720f);
 
         // Gravity of 10 units/s² downward; idle bodies may sleep.
         physicsWorld = new World(new Vector2(0, -10f), true);
@@ -523,15 +523,13 @@ public class GameScreen implements Screen, ContactListener {
         jumpButton.setPosition(jumpButtonX, jumpButtonY);
 
         // ---- size overrides ----
-        stepAccumulator = 8f * game.unit;
+        targetButtonSize = 8f * game.unit;
         jumpButtonSize = 6f * game.unit;
         grenadeButtonSize = 6f * game.unit;
-        // In this method stepAccumulator holds the shoot button's side length, not physics time;
-        // the fixed-step remainder lives in stepAccumulator2.
-        stepAccumulator = prefs.getFloat("buttonTargetWH", stepAccumulator);
+        targetButtonSize = prefs.getFloat("buttonTargetWH", targetButtonSize);
         jumpButtonSize = prefs.getFloat("buttonJumpWH", jumpButtonSize);
         grenadeButtonSize = prefs.getFloat("buttonGrenadeWH", grenadeButtonSize);
-        shootButton.setSize(stepAccumulator, stepAccumulator);
+        shootButton.setSize(targetButtonSize, targetButtonSize);
         jumpButton.setSize(jumpButtonSize, jumpButtonSize);
         grenadeButton.setSize(grenadeButtonSize, grenadeButtonSize);
 
@@ -682,8 +680,8 @@ public class GameScreen implements Screen, ContactListener {
         // Clamps the camera to [worldWidth/2, map width - worldWidth/2]. Example: worldWidth 8 on
         // a 20-unit map keeps x in [4, 16]. On a map narrower than the view, the right-edge clamp
         // is the one applied.
-        if (worldStage.getCamera().position.x > mapPixelWidth - game.WORLD_WIDTH / 2f) {
-            worldStage.getCamera().position.x = mapPixelWidth - game.WORLD_WIDTH / 2f;
+        if (worldStage.getCamera().position.x > mapWorldWidth - game.WORLD_WIDTH / 2f) {
+            worldStage.getCamera().position.x = mapWorldWidth - game.WORLD_WIDTH / 2f;
         }
         else if (worldStage.getCamera().position.x < game.WORLD_WIDTH / 2f) {
             worldStage.getCamera().position.x = game.WORLD_WIDTH / 2f;
@@ -698,10 +696,10 @@ public class GameScreen implements Screen, ContactListener {
         // the next frame.
         float delta = Math.min(Gdx.graphics.getDeltaTime(), 0.25f);
 
-        stepAccumulator2 += delta;
+        stepAccumulator += delta;
 
-        while (stepAccumulator2 >= 1 / 60f) {
-            stepAccumulator2 -= 1 / 60f;
+        while (stepAccumulator >= 1 / 60f) {
+            stepAccumulator -= 1 / 60f;
             physicsWorld.step(1 / 60f, 6, 2);
         }
     }
@@ -709,7 +707,7 @@ public class GameScreen implements Screen, ContactListener {
     /**
      * Physics time not yet stepped; after each stepPhysics it is below 1/60 s.
      */
-    float stepAccumulator2 = 0;
+    float stepAccumulator = 0;
 
     @Override
     public void resize(int width, int height) {
@@ -929,9 +927,9 @@ public class GameScreen implements Screen, ContactListener {
             player.body.setLinearVelocity(0, player.body.getLinearVelocity().y);
             player.body.setTransform(worldStage.getCamera().position.x - game.WORLD_WIDTH / 2f + ((BodyData)player.body.getUserData()).width, player.body.getPosition().y, 0f);
         }
-        else if (player.body.getPosition().x > mapPixelWidth - ((BodyData)player.body.getUserData()).width) {
+        else if (player.body.getPosition().x > mapWorldWidth - ((BodyData)player.body.getUserData()).width) {
             player.body.setLinearVelocity(0, player.body.getLinearVelocity().y);
-            player.body.setTransform(mapPixelWidth - ((BodyData)player.body.getUserData()).width, player.body.getPosition().y, 0f);
+            player.body.setTransform(mapWorldWidth - ((BodyData)player.body.getUserData()).width, player.body.getPosition().y, 0f);
         }
 
         // The cast truncates, so only vertical speeds of magnitude 1 or more count as airborne.
