@@ -467,11 +467,11 @@ public class GameScreen2 implements Screen, ContactListener {
             }
 
 
-            // stunned works here as a one-time latch: the first active frame starts the grenade or
+            // attackStarted is a one-time latch: the first active frame starts the grenade or
             // shooting routine, and it is not started again afterwards. When both weapons are
             // equipped, the grenade routine wins.
-            if (!e.stunned) {
-                e.stunned = true;
+            if (!e.attackStarted) {
+                e.attackStarted = true;
                 if (e.grenadeEquipped) {
                     e.startGrenadeThrowing();
                 } else if (e.gunEquipped) {
@@ -506,11 +506,11 @@ public class GameScreen2 implements Screen, ContactListener {
             }
 
 
-            // facingLeft is the same one-time latch for the boss. started selects the grenade
-            // routine over the gun.
-            if (!e.facingLeft) {
-                e.facingLeft = true;
-                if (e.started) {
+            // attackStarted is the same one-time latch for the boss, and grenadeEquipped selects
+            // the grenade routine over the gun.
+            if (!e.attackStarted) {
+                e.attackStarted = true;
+                if (e.grenadeEquipped) {
                     e.startGrenades();
                 } else if (e.gunEquipped) {
                     e.startShooting();

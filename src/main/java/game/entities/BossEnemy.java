@@ -46,7 +46,7 @@ public class BossEnemy extends Actor {
     public AnimationState animationState;
     public Bone gunBone, shootToBone, shootFromBone;
     public int hitCount = 0;
-    public boolean gunEquipped, dead, started, shooting, facingLeft;
+    public boolean gunEquipped, dead, grenadeEquipped, shooting, attackStarted;
     Random random = new Random();
 
     public float bulletSpeed = 1.5f;

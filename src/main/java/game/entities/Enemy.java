@@ -49,7 +49,7 @@ public class Enemy extends Actor {
     public Bone gunBone;
     public Bone shootToBone;
     public Bone shootFromBone;
-    public boolean dead, canShoot, stunned, gunEquipped, grenadeEquipped;
+    public boolean dead, canShoot, attackStarted, gunEquipped, grenadeEquipped;
     BodyData userData = new BodyData();
 
     /**
