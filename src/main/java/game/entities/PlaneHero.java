@@ -59,13 +59,13 @@ public class PlaneHero extends Actor {
         SkeletonJson skeletonLoader = new SkeletonJson(Assets.planeAtlas);
         skeletonLoader.setScale(0.00075f);
         skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("planeHero/planeHero.json"));
-        AnimationStateData atlasLoader= new AnimationStateData(skeletonData);
+        AnimationStateData animationStateData = new AnimationStateData(skeletonData);
         skeleton = new Skeleton(skeletonData);
         skeleton.setPosition(100, 100);
         skeleton.updateWorldTransform();
         renderer = new SkeletonRenderer();
         renderer.setPremultipliedAlpha(true);
-        animState = new AnimationState(atlasLoader);
+        animState = new AnimationState(animationStateData);
         animState.setTimeScale(1f);
         animState.setAnimation(0, "flight", true);
         animState.setAnimation(1, "rotate", true);

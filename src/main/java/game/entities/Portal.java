@@ -63,7 +63,7 @@ public class Portal extends Actor {
         SkeletonJson skeletonLoader = new SkeletonJson(Assets.portalAtlas);
         skeletonLoader.setScale(0.001f);
         skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("portal/stickman_portal.json"));
-        AnimationStateData atlasLoader= new AnimationStateData(skeletonData);
+        AnimationStateData animationStateData = new AnimationStateData(skeletonData);
 
         skeleton = new Skeleton(skeletonData);
         skeleton.setPosition(-100, 100);
@@ -72,7 +72,7 @@ public class Portal extends Actor {
         renderer = new SkeletonRenderer();
         renderer.setPremultipliedAlpha(true);
 
-        animState = new AnimationState(atlasLoader);
+        animState = new AnimationState(animationStateData);
         animState.setTimeScale(1f);
         animState.setAnimation(0, "rotate", true);
         // This local shadows the bounds field, which is still null at this point.

@@ -42,7 +42,7 @@ public class Stickman extends Actor {
     public Skeleton skeleton; //actual drawable skeleton (built from skeleton data, json)
     SkeletonRenderer renderer; //renders the skeleton
     public SkeletonData skeletonData; //holds static data
-    public AnimationStateData atlasLoader; //initialized with the skeleton data
+    public AnimationStateData animationStateData; //initialized with the skeleton data
     /**
      * Read when the object is created, so Gdx.app must already be set up.
      */
@@ -106,7 +106,7 @@ public class Stickman extends Actor {
         //scale to meters (from pixels)
         skeletonLoader.setScale(scale);
         skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("stickman/stickman_platform.json"));
-        atlasLoader = new AnimationStateData(skeletonData);
+        animationStateData = new AnimationStateData(skeletonData);
 
         skeleton = new Skeleton(skeletonData);
 
@@ -114,7 +114,7 @@ public class Stickman extends Actor {
         renderer = new SkeletonRenderer();
         renderer.setPremultipliedAlpha(true);
 
-        animState=new AnimationState(atlasLoader);
+        animState=new AnimationState(animationStateData);
         animState.setTimeScale(1f);
         animState.setAnimation(0, "stand", true);
         animState.setAnimation(3, "eyes", true);
@@ -152,7 +152,7 @@ public class Stickman extends Actor {
         skeletonLoader  = new SkeletonJson(Assets.stickmanAtlas);
         skeletonLoader.setScale(scale);
         skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("stickman/stickman_platform.json"));
-        atlasLoader = new AnimationStateData(skeletonData);
+        animationStateData = new AnimationStateData(skeletonData);
 
         skeleton = new Skeleton(skeletonData);
 
@@ -160,7 +160,7 @@ public class Stickman extends Actor {
         renderer = new SkeletonRenderer();
         renderer.setPremultipliedAlpha(true);
 
-        animState=new AnimationState(atlasLoader);
+        animState=new AnimationState(animationStateData);
         animState.setTimeScale(1f);
         animState.setAnimation(0, "stand", true);
         animState.setAnimation(3, "eyes", true);
