@@ -1,6 +1,6 @@
 package game.ads;
 
-import game.core.AdListener2;
+import game.core.AdListener;
 import game.core.AdManager;
 
 /**
@@ -9,10 +9,10 @@ import game.core.AdManager;
  * closed. Interstitials show nothing.
  */
 public class AdStandIn implements AdManager {
-    AdListener2 listener;
+    AdListener listener;
 
     @Override
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 

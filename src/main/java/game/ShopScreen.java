@@ -15,11 +15,11 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
-import game.core.AdListener2;
+import game.core.AdListener;
 import game.core.Assets;
 import game.core.AudioManager;
 import game.core.GameAssets;
-import game.core.Toast2;
+import game.core.Toast;
 import game.entities.BackgroundActor;
 import game.entities.ButtonActor;
 import game.entities.CoinIcon;
@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ShopScreen implements Screen, AdListener2 {
+public class ShopScreen implements Screen, AdListener {
 
     public Label bombCountLabel = null;
     public Label adRewardLabel = null;
@@ -71,8 +71,8 @@ public class ShopScreen implements Screen, AdListener2 {
     public Array<Label> labelActors = new Array<Label>();
     InputMultiplexer inputMultiplexer;
     ExtendViewport viewport;
-    private Toast2.ToastConfig toastConfig;
-    private final List<Toast2> toasts;
+    private Toast.ToastConfig toastConfig;
+    private final List<Toast> toasts;
     GameAssets platform;
 
     public ShopScreen(AudioManager game, GameAssets platform) {
@@ -86,7 +86,7 @@ public class ShopScreen implements Screen, AdListener2 {
         this.game = game;
         this.platform = platform;
 
-        toastConfig = new Toast2.ToastConfig.ToastConfigBuilder()
+        toastConfig = new Toast.ToastConfig.ToastConfigBuilder()
                 .font(game.toastFont)
 
                 .build();
@@ -1170,7 +1170,7 @@ public class ShopScreen implements Screen, AdListener2 {
 
     public void showToast(String message) {
         // Toasts only queue up here. render updates them and drops the finished ones.
-        toasts.add(toastConfig.create(message, Toast2.ToastLength.SHORT));
+        toasts.add(toastConfig.create(message, Toast.ToastLength.SHORT));
     }
 
     @Override
@@ -1188,7 +1188,7 @@ public class ShopScreen implements Screen, AdListener2 {
         worldStage.act();
         worldStage.draw();
 
-        Iterator<Toast2> it = toasts.iterator();
+        Iterator<Toast> it = toasts.iterator();
         // Only finished toasts at the head of the queue are dropped. The loop stops at the first
         // toast whose update returns true, so toasts behind it are not updated this frame and
         // appear one after another in the order they were queued.

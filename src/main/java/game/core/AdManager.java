@@ -4,7 +4,7 @@ package game.core;
  * The ad network, handed in by the platform's launcher.
  */
 public interface AdManager {
-    void setListener(AdListener2 listener);
+    void setListener(AdListener listener);
 
     boolean isAdReady();
 

@@ -3,7 +3,7 @@ package game.core;
 /**
  * Receives the ad network's callbacks.
  */
-public interface AdListener2 {
+public interface AdListener {
     void onRewarded(String type, int amount);
 
     void onAdOpened();

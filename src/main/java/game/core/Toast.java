@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 /**
  * A short message drawn at the bottom of the screen for a while.
  */
-public class Toast2 {
+public class Toast {
     public enum ToastLength {
         SHORT(2f);
 
@@ -22,7 +22,7 @@ public class Toast2 {
     final String message;
     float timeLeft;
 
-    Toast2(ToastConfig config, String message, ToastLength length) {
+    Toast(ToastConfig config, String message, ToastLength length) {
         this.config = config;
         this.message = message;
         this.timeLeft = length.seconds;
@@ -50,8 +50,8 @@ public class Toast2 {
             this.font = font;
         }
 
-        public Toast2 create(String message, ToastLength length) {
-            return new Toast2(this, message, length);
+        public Toast create(String message, ToastLength length) {
+            return new Toast(this, message, length);
         }
 
         public static class ToastConfigBuilder {
