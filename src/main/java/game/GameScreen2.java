@@ -166,13 +166,13 @@ public class GameScreen2 implements Screen, ContactListener {
      * Loads map lv<level>, builds every body and actor, then the HUD and controls. Music loops
      * unless sound is off.
      */
-    public GameScreen2(AudioManager game, GameAssets psSkin, int level) {
+    public GameScreen2(AudioManager game, GameAssets skin, int level) {
         // Initialize fields
         clearRed = 153;
         clearGreen = 255;
 
         this.game = game;
-        this.skin = psSkin;
+        this.skin = skin;
         this.level = level;
         if (!game.soundOff) {
             game.music.setLooping(true);

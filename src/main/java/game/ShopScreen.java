@@ -73,9 +73,9 @@ public class ShopScreen implements Screen, AdListener {
     ExtendViewport viewport;
     private Toast.ToastConfig toastConfig;
     private final List<Toast> toasts;
-    GameAssets platform;
+    GameAssets assets;
 
-    public ShopScreen(AudioManager game, GameAssets platform) {
+    public ShopScreen(AudioManager game, GameAssets assets) {
         prefs = Gdx.app.getPreferences("StickmanData");
         toasts = new LinkedList<>();
         // With false, the Android back key is left to the system instead of being handled by this
@@ -84,7 +84,7 @@ public class ShopScreen implements Screen, AdListener {
         // Ad callbacks such as onRewarded are delivered to this screen from here on.
         game.adManager.setListener(this);
         this.game = game;
-        this.platform = platform;
+        this.assets = assets;
 
         toastConfig = new Toast.ToastConfig.ToastConfigBuilder()
                 .font(game.toastFont)
@@ -722,7 +722,7 @@ public class ShopScreen implements Screen, AdListener {
                     game.music.stop();
                 }
                 player.animState.setAnimation(1, "shoot", false);
-                new LevelScreen(game,platform).start();
+                new LevelScreen(game,assets).start();
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
@@ -740,7 +740,7 @@ public class ShopScreen implements Screen, AdListener {
                 if (!game.soundOff)
                     game.clickSound.play();
                 player.animState.setAnimation(1, "shoot", false);
-                game.setScreen(new ButtonLayoutScreen(game,platform));
+                game.setScreen(new ButtonLayoutScreen(game,assets));
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
