@@ -123,7 +123,7 @@ public class GameScreen implements Screen, ContactListener {
     float touchpadX, touchpadY, touchpadSize;
     ButtonActor shootButton;
     public int burstCount;
-    public float shotInterval, burstPause, bulletDamage, bulletLifetime;
+    public float shotInterval, burstPause, bulletSpeed, bulletLifetime;
 
     FadeOverlay pauseOverlay;
     ButtonActor homeButton, continueButton;
@@ -913,7 +913,7 @@ public class GameScreen implements Screen, ContactListener {
         }
         // The bullet travels from the shootFromBone coordinates toward the shootToBone
         // coordinates.
-        b.fire(player.shootFromBone.getWorldX(), player.shootFromBone.getWorldY(), player.shootToBone.getWorldX(), player.shootToBone.getWorldY(), bulletDamage, (short) 128, (short) 64, bulletLifetime);
+        b.fire(player.shootFromBone.getWorldX(), player.shootFromBone.getWorldY(), player.shootToBone.getWorldX(), player.shootToBone.getWorldY(), bulletSpeed, (short) 128, (short) 64, bulletLifetime);
         bullets.add(b);
     }
 

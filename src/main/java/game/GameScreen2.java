@@ -84,11 +84,11 @@ import com.esotericsoftware.spine.Skeleton;
  * clean-up pass removes the bodies afterwards.
  */
 public class GameScreen2 implements Screen, ContactListener {
-    public float bulletSpeed;
+    public float bulletLifetime;
 
     int clearGreen;
     float jumpButtonY, jumpButtonSize;
-    public float bulletScale;
+    public float bulletSpeed;
     private Touchpad.TouchpadStyle touchpadStyle;
     float touchpadSize, touchpadY, touchpadX;
     float targetButtonY, targetButtonSize;
@@ -1108,10 +1108,10 @@ public class GameScreen2 implements Screen, ContactListener {
             player.shootFromBone.getWorldY(),
             player.shootToBone.getWorldX(),
             player.shootToBone.getWorldY(),
-            bulletScale,
+            bulletSpeed,
             (short) 128,
             (short) 64,
-            bulletSpeed
+            bulletLifetime
         );
 
         bullets.add(bullet);

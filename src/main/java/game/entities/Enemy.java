@@ -43,7 +43,7 @@ public class Enemy extends Actor {
     BodyDef bodyDef = new BodyDef();
     FixtureDef fixtureDef = new FixtureDef();
     public int hitCount = 0;
-    public float bulletScale = 1.2f;
+    public float bulletSpeed = 1.2f;
     PolygonShape shape = new PolygonShape();
     Random random = new Random();
     public Bone gunBone;
@@ -277,7 +277,7 @@ public class Enemy extends Actor {
 
                             if (!level.game.soundOff) level.game.shootSound.play();
                             PlainBullet bt = level.enemyBulletPool.obtain();
-                            bt.fire(shootFromBone.getWorldX(), shootFromBone.getWorldY(), shootToBone.getWorldX(), shootToBone.getWorldY(), bulletScale,
+                            bt.fire(shootFromBone.getWorldX(), shootFromBone.getWorldY(), shootToBone.getWorldX(), shootToBone.getWorldY(), bulletSpeed,
                                     (short) 256, (short) 4, 2);
                             level.enemyBullets.add(bt);
                         }

@@ -331,8 +331,8 @@ public class Stickman extends Actor {
 
     /**
      * Ids outside 0 to 8 take the default. Per id, the values match applyGunStatsToGame:
-     * bulletLifetime here equals bulletSpeed there, damage 3 pairs with scale 2, and damage 3.5
-     * with scale 3. Change both tables together.
+     * bulletLifetime is the same in both, and bulletSpeed 3 here pairs with 2 there, 3.5 with
+     * 3. Change both tables together.
      */
     public void applyGunStats(GameScreen screen){
         switch (gunId){
@@ -341,70 +341,70 @@ public class Stickman extends Actor {
                 screen.shotInterval=0.3f;
                 screen.burstPause=0.5f;
                 screen.bulletLifetime=1.2f;
-                screen.bulletDamage=3;
+                screen.bulletSpeed=3;
                 break;
             case 1:
                 screen.burstCount=4;
                 screen.shotInterval=0.2f;
                 screen.burstPause=0.5f;
                 screen.bulletLifetime=1.2f;
-                screen.bulletDamage=3;
+                screen.bulletSpeed=3;
                 break;
             case 2:
                 screen.burstCount=5;
                 screen.shotInterval=0.3f;
                 screen.burstPause=0.5f;
                 screen.bulletLifetime=1f;
-                screen.bulletDamage=3;
+                screen.bulletSpeed=3;
                 break;
             case 3:
                 screen.burstCount=10;
                 screen.shotInterval=0.3f;
                 screen.burstPause=0.1f;
                 screen.bulletLifetime=1.2f;
-                screen.bulletDamage=3;
+                screen.bulletSpeed=3;
                 break;
             case 4:
                 screen.burstCount=3;
                 screen.shotInterval=0.2f;
                 screen.burstPause=0.3f;
                 screen.bulletLifetime=1f;
-                screen.bulletDamage=3.5f;
+                screen.bulletSpeed=3.5f;
                 break;
             case 5:
                 screen.burstCount=4;
                 screen.shotInterval=0.2f;
                 screen.burstPause=0.3f;
                 screen.bulletLifetime=1f;
-                screen.bulletDamage=3.5f;
+                screen.bulletSpeed=3.5f;
                 break;
             case 6:
                 screen.burstCount=10;
                 screen.shotInterval=0.2f;
                 screen.burstPause=0.5f;
                 screen.bulletLifetime=1f;
-                screen.bulletDamage=3.5f;
+                screen.bulletSpeed=3.5f;
                 break;
             case 7:
                 screen.burstCount=5;
                 screen.shotInterval=0.2f;
                 screen.burstPause=0.5f;
                 screen.bulletLifetime=0.8f;
-                screen.bulletDamage=3.5f;
+                screen.bulletSpeed=3.5f;
                 break;
             case 8:
                 screen.burstCount=3;
                 screen.shotInterval=0.2f;
                 screen.burstPause=0.5f;
                 screen.bulletLifetime=1.2f;
-                screen.bulletDamage=3;
+                screen.bulletSpeed=3;
                 break;
             default:
                 screen.burstCount=5;
                 screen.shotInterval=0.2f;
                 screen.burstPause=0.5f;
                 screen.bulletLifetime=1.2f;
-                screen.bulletDamage=3.5f;
+                screen.bulletSpeed=3.5f;
                 break;
 
         }
@@ -425,71 +425,71 @@ public class Stickman extends Actor {
                 screen.burstCount=3;
                 screen.burstInterval=0.3f;
                 screen.burstPause=0.5f;
-                screen.bulletSpeed=1.2f;
-                screen.bulletScale=2f;
+                screen.bulletLifetime=1.2f;
+                screen.bulletSpeed=2f;
                 break;
             case 1:
                 screen.burstCount=4;
                 screen.burstInterval=0.2f;
                 screen.burstPause=0.5f;
-                screen.bulletSpeed=1.2f;
-                screen.bulletScale=2f;
+                screen.bulletLifetime=1.2f;
+                screen.bulletSpeed=2f;
                 break;
             case 2:
                 screen.burstCount=5;
                 screen.burstInterval=0.3f;
                 screen.burstPause=0.5f;
-                screen.bulletSpeed=1f;
-                screen.bulletScale=2f;
+                screen.bulletLifetime=1f;
+                screen.bulletSpeed=2f;
                 break;
             case 3:
                 screen.burstCount=10;
                 screen.burstInterval=0.3f;
                 screen.burstPause=0.1f;
-                screen.bulletSpeed=1.2f;
-                screen.bulletScale=2f;
+                screen.bulletLifetime=1.2f;
+                screen.bulletSpeed=2f;
                 break;
             case 4:
                 screen.burstCount=3;
                 screen.burstInterval=0.2f;
                 screen.burstPause=0.3f;
-                screen.bulletSpeed=1f;
-                screen.bulletScale=3f;
+                screen.bulletLifetime=1f;
+                screen.bulletSpeed=3f;
                 break;
             case 5:
                 screen.burstCount=4;
                 screen.burstInterval=0.2f;
                 screen.burstPause=0.3f;
-                screen.bulletSpeed=1f;
-                screen.bulletScale=3f;
+                screen.bulletLifetime=1f;
+                screen.bulletSpeed=3f;
                 break;
             case 6:
                 screen.burstCount=10;
                 screen.burstInterval=0.2f;
                 screen.burstPause=0.5f;
-                screen.bulletSpeed=1f;
-                screen.bulletScale=3f;
+                screen.bulletLifetime=1f;
+                screen.bulletSpeed=3f;
                 break;
             case 7:
                 screen.burstCount=5;
                 screen.burstInterval=0.2f;
                 screen.burstPause=0.5f;
-                screen.bulletSpeed=0.8f;
-                screen.bulletScale=3f;
+                screen.bulletLifetime=0.8f;
+                screen.bulletSpeed=3f;
                 break;
             case 8:
                 screen.burstCount=3;
                 screen.burstInterval=0.2f;
                 screen.burstPause=0.5f;
-                screen.bulletSpeed=1.2f;
-                screen.bulletScale=2f;
+                screen.bulletLifetime=1.2f;
+                screen.bulletSpeed=2f;
                 break;
             default:
                 screen.burstCount=5;
                 screen.burstInterval=0.2f;
                 screen.burstPause=0.5f;
-                screen.bulletSpeed=1.2f;
-                screen.bulletScale=3f;
+                screen.bulletLifetime=1.2f;
+                screen.bulletSpeed=3f;
                 break;
         }
     }
