@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
@@ -188,7 +189,7 @@ public class ShopScreen implements Screen, AdListener {
         adRewardLabel = new Label("+"+rewardAmount, game.font);
         adRewardLabel.setSize(adTopButton.getWidth(),adTopButton.getHeight());
         adRewardLabel.setPosition(adTopButton.getX(), adTopButton.getY()-adTopButton.getHeight()/2);
-        adRewardLabel.setAlignment(1);
+        adRewardLabel.setAlignment(Align.center);
         adRewardLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(adRewardLabel);
         labelActors.add(adRewardLabel);
@@ -388,7 +389,7 @@ public class ShopScreen implements Screen, AdListener {
                     Label labelAd = new Label("+"+rewardAmount,game.font);
                     labelAd.setSize(adBottomButton.getWidth(),adBottomButton.getHeight());
                     labelAd.setPosition(adBottomButton.getX(), adBottomButton.getY()-adBottomButton.getHeight()/2);
-                    labelAd.setAlignment(1);
+                    labelAd.setAlignment(Align.center);
                     labelAd.setTouchable(Touchable.disabled);
                     uiStage.addActor(labelAd);
                     labelActors.add(labelAd);
@@ -408,7 +409,7 @@ public class ShopScreen implements Screen, AdListener {
                 // The currently equipped item pulses between 1.1 and 0.9 scale, half a second each
                 // way, around its centre (align value 1).
                 if (itemCount == capLevel) {
-                    item.setOrigin(1);
+                    item.setOrigin(Align.center);
                     item.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
                 }
                 if(bought>0){
@@ -416,7 +417,7 @@ public class ShopScreen implements Screen, AdListener {
                     item.label=labelAd;
                     labelAd.setSize(item.getWidth(),item.getHeight());
                     labelAd.setPosition(item.getX(), item.getY()-item.getHeight()/2);
-                    labelAd.setAlignment(1);
+                    labelAd.setAlignment(Align.center);
                     labelAd.setTouchable(Touchable.disabled);
                     uiStage.addActor(labelAd);
                     labelActors.add(labelAd);
@@ -521,7 +522,7 @@ public class ShopScreen implements Screen, AdListener {
                     Label labelAd = new Label("+"+rewardAmount,game.font);
                     labelAd.setSize(adBottomButton.getWidth(),adBottomButton.getHeight());
                     labelAd.setPosition(adBottomButton.getX(), adBottomButton.getY()-adBottomButton.getHeight()/2);
-                    labelAd.setAlignment(1);
+                    labelAd.setAlignment(Align.center);
                     labelAd.setTouchable(Touchable.disabled);
                     uiStage.addActor(labelAd);
                     labelActors.add(labelAd);
@@ -538,7 +539,7 @@ public class ShopScreen implements Screen, AdListener {
 
                 uiStage.addActor(item);
                 if (itemCount == gunLevel) {
-                    item.setOrigin(1);
+                    item.setOrigin(Align.center);
                     item.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
                 }
                 if(bought>0){
@@ -546,7 +547,7 @@ public class ShopScreen implements Screen, AdListener {
                     item.label=labelAd;
                     labelAd.setSize(item.getWidth(),item.getHeight());
                     labelAd.setPosition(item.getX(), item.getY()-item.getHeight()/2);
-                    labelAd.setAlignment(1);
+                    labelAd.setAlignment(Align.center);
                     labelAd.setTouchable(Touchable.disabled);
                     uiStage.addActor(labelAd);
                     labelActors.add(labelAd);
@@ -650,7 +651,7 @@ public class ShopScreen implements Screen, AdListener {
                     Label labelAd = new Label("+"+rewardAmount,game.font);
                     labelAd.setSize(adBottomButton.getWidth(),adBottomButton.getHeight());
                     labelAd.setPosition(adBottomButton.getX(), adBottomButton.getY()-adBottomButton.getHeight()/2);
-                    labelAd.setAlignment(1);
+                    labelAd.setAlignment(Align.center);
                     labelAd.setTouchable(Touchable.disabled);
                     uiStage.addActor(labelAd);
                     labelActors.add(labelAd);
@@ -666,7 +667,7 @@ public class ShopScreen implements Screen, AdListener {
 
                 uiStage.addActor(item);
                 if (itemCount == stickmanLevel) {
-                    item.setOrigin(1);
+                    item.setOrigin(Align.center);
                     item.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
                 }
                 if(bought>0){
@@ -674,7 +675,7 @@ public class ShopScreen implements Screen, AdListener {
                     item.label=labelAd;
                     labelAd.setSize(item.getWidth(),item.getHeight());
                     labelAd.setPosition(item.getX(), item.getY()-item.getHeight()/2);
-                    labelAd.setAlignment(1);
+                    labelAd.setAlignment(Align.center);
                     labelAd.setTouchable(Touchable.disabled);
                     uiStage.addActor(labelAd);
                     labelActors.add(labelAd);
@@ -727,7 +728,7 @@ public class ShopScreen implements Screen, AdListener {
             }
         });
         uiStage.addActor(playButton);
-        playButton.setOrigin(1);
+        playButton.setOrigin(Align.center);
         // The play button pulses between 1.05 and 0.95 scale, one second each way, around its
         // centre.
         playButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 1.0f), Actions.scaleTo(0.95f, 0.95f, 1.0f))));
@@ -858,33 +859,33 @@ public class ShopScreen implements Screen, AdListener {
         // Each label has the same size as its button and centred text. Shifting it down by half a
         // height centres the count on the button's bottom edge.
         bombCountLabel.setPosition(bombButton.getX(), bombButton.getY()-bombButton.getHeight()/2);
-        bombCountLabel.setAlignment(1);
+        bombCountLabel.setAlignment(Align.center);
         bombCountLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(bombCountLabel);
         bombCostLabel = new Label("-"+bombCost,game.font);
         bombCostLabel.setSize(bombButton.getWidth(),bombButton.getHeight());
         // Shifted up by half a height, the cost text centres on the button's top edge.
         bombCostLabel.setPosition(bombButton.getX(), bombButton.getY()+bombButton.getHeight()/2);
-        bombCostLabel.setAlignment(1);
+        bombCostLabel.setAlignment(Align.center);
         bombCostLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(bombCostLabel);
         boxCountLabel = new Label(""+boxCount,game.font);
         boxCountLabel.setSize(boxButton.getWidth(),boxButton.getHeight());
         boxCountLabel.setPosition(boxButton.getX(), boxButton.getY()-boxButton.getHeight()/2);
-        boxCountLabel.setAlignment(1);
+        boxCountLabel.setAlignment(Align.center);
         boxCountLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(boxCountLabel);
         boxCostLabel = new Label("-"+boxCost,game.font);
         boxCostLabel.setSize(boxButton.getWidth(),boxButton.getHeight());
         boxCostLabel.setPosition(boxButton.getX(), boxButton.getY()+boxButton.getHeight()/2);
-        boxCostLabel.setAlignment(1);
+        boxCostLabel.setAlignment(Align.center);
         boxCostLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(boxCostLabel);
 
         coinLabel = new Label(""+coins,game.font);
         coinLabel.setSize(coinIcon.getWidth(),coinIcon.getHeight());
         coinLabel.setPosition(coinIcon.getX(), coinIcon.getY()-coinIcon.getHeight()/2);
-        coinLabel.setAlignment(1);
+        coinLabel.setAlignment(Align.center);
         coinLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(coinLabel);
 
@@ -987,7 +988,7 @@ public class ShopScreen implements Screen, AdListener {
             }
         });
         uiStage.addActor(unlockButton);
-        unlockButton.setOrigin(1);
+        unlockButton.setOrigin(Align.center);
         unlockButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 1.0f), Actions.scaleTo(0.95f, 0.95f, 1.0f))));
 
         backButton = new ButtonActor();
@@ -1024,7 +1025,7 @@ public class ShopScreen implements Screen, AdListener {
         unlockMessageLabel = new Label("Unlock this item for "+item.bought+" coins?", game.font);
         unlockMessageLabel.setSize(2.5f*game.unit, 2.5f*game.unit);
         unlockMessageLabel.setPosition(uiStage.getWidth()/2, unlockButton.getY()+ unlockButton.getHeight());
-        unlockMessageLabel.setAlignment(1);
+        unlockMessageLabel.setAlignment(Align.center);
         unlockMessageLabel.setTouchable(Touchable.disabled);
         uiStage.addActor(unlockMessageLabel);
 
